@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * "Discard" choice: marks the slot handled and stops later slots applying their data.
+ */
+public final class CloudFlagTask implements Runnable {
+    public final int slot;
+
+    @Override
+    public final void run() {
+        PlayGamesManager.cloudLoadedFlag = true;
+        PlayGamesManager.loadedFlags.put(this.slot, Boolean.valueOf(true));
+    }
+
+    public CloudFlagTask(int i) {
+        this.slot = i;
+    }
+}

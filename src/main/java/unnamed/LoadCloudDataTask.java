@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * "Use" choice: clears cloudLoadedFlag so later slots load too, then applies this slot.
+ */
+public final class LoadCloudDataTask implements Runnable {
+    public final int slot;
+    public final byte[] data;
+
+    @Override
+    public final void run() {
+        PlayGamesManager.cloudLoadedFlag = false;
+        PlayGamesManager.applyCloudData(this.slot, this.data);
+    }
+
+    public LoadCloudDataTask(int i, byte[] bArr) {
+        this.slot = i;
+        this.data = bArr;
+    }
+}

@@ -1,0 +1,145 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.jalmelia.ix.iXOnline;
+import com.jalmelia.supersoccerchampsfre.R;
+import com.jalmelia.tx.tX;
+
+import unnamed.PlayGamesManager.LocalizedOption;
+
+/**
+ * Builds and shows the Google Play Games menu, with sign-in or sign-out offered depending on the
+ * cached account.
+ */
+public final class PlayGamesDialog implements Runnable {
+	@Override
+	public final void run() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(PlayGamesManager.activity);
+		// The third value, read as sortIndex, is the screen id passed to showScreenOrAsk. When
+		// capture is supported, Video Recording replaces Leaderboards.
+		LocalizedOption[] options = PlayGamesManager.captureSupported ?
+				new LocalizedOption[] {
+						new LocalizedOption("Achievements", R.drawable.games_achievements_green, 3),
+						new LocalizedOption("Saved Games", R.drawable.games_savedgames_green, 9),
+						new LocalizedOption("Video Recording", R.drawable.games_video_green, 1000)
+				} :
+				new LocalizedOption[] {
+						new LocalizedOption("Achievements", R.drawable.games_achievements_green, 3),
+						new LocalizedOption("Leaderboards", R.drawable.games_leaderboards_green, 2),
+						new LocalizedOption("Saved Games", R.drawable.games_savedgames_green, 9)
+				};
+
+		// The same array serves as the row list and the icon lookup, so row positions index both.
+		IconListAdapter adapter = new IconListAdapter(PlayGamesManager.activity, options, options);
+		builder.setTitle(tX.T("Google Play Games"));
+		builder.setIcon(R.drawable.games_controller_green);
+		builder.setAdapter(adapter, new ItemClickListener(options));
+		builder.setPositiveButton(tX.T("Back"), new DismissClickListener());
+
+		// A cached signed-in account gets Sign Out; no account gets Sign In.
+		if ((GoogleSignIn.getLastSignedInAccount(PlayGamesManager.activity) != null) ? true : false) {
+			builder.setNegativeButton(tX.T("Sign Out"), new SignOutClickListener());
+		} else {
+			builder.setNegativeButton(tX.T("Sign In"), new SignInClickListener());
+		}
+
+		AlertDialog dialog = builder.create();
+		// 1024 is FLAG_FULLSCREEN, so the dialog keeps the status bar hidden.
+		dialog.getWindow().setFlags(1024, 1024);
+		dialog.show();
+		DialogHelper.onDialogShown(dialog);
+	}
+
+	public static final class ItemClickListener implements DialogInterface.OnClickListener {
+		public final LocalizedOption[] options;
+
+		public ItemClickListener(LocalizedOption[] options) {
+			this.options = options;
+		}
+
+		@Override
+		public final void onClick(DialogInterface dialog, int index) {
+			// The index is the clicked row position. A screen id of 0 opens nothing.
+			int screenId = options[index].sortIndex;
+			if (screenId != 0) {
+				PlayGamesManager.showScreenOrAsk(screenId, -1);
+			}
+
+		}
+	}
+
+	public static final class DismissClickListener implements DialogInterface.OnClickListener {
+		@Override
+		public final void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	public static final class SignInClickListener implements DialogInterface.OnClickListener {
+		@Override
+		public final void onClick(DialogInterface dialog, int which) {
+			try {
+				// The rejected state is cleared before sign-in launches. Any failure is swallowed
+				// so the click cannot crash.
+				PlayGamesManager.setOnlineRejected(false);
+				dialog.dismiss();
+				PlayGamesManager.launchSignIn();
+			} catch (Exception ex) { }
+
+		}
+	}
+
+	public static final class SignOutClickListener implements DialogInterface.OnClickListener {
+		@Override
+		public final void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			// Both the stored flag and the in-memory flag are cleared before signOut. With no
+			// client, only the notification below is sent.
+			if (PlayGamesManager.signInClient != null) {
+				AppSettings.writeBoolean("GPGSSignedIn", false);
+				PlayGamesManager.signedInFlag = false;
+				PlayGamesManager.signInClient.signOut();
+			}
+
+			// Sent whether or not a client existed.
+			iXOnline.notifyValue(6, 1);
+		}
+	}
+
+	public static final class IconListAdapter extends ArrayAdapter<LocalizedOption> {
+		public final LocalizedOption[] options;
+		public IconListAdapter(Context context, LocalizedOption[] objects, LocalizedOption[] options) {
+			super(context, android.R.layout.select_dialog_item, android.R.id.text1, objects);
+			this.options = options;
+		}
+
+		@Override
+		public final View getView(int position, View convertView, ViewGroup parent) {
+			View v = super.getView(position, convertView, parent);
+
+			// If styling fails, the row keeps the default look.
+			try {
+				TextView tv = (TextView) v.findViewById(android.R.id.text1);
+				tv.setCompoundDrawablesWithIntrinsicBounds(options[position].resId, 0, 0, 0);
+				// Converts 5 dp to pixels, rounding to nearest. At density 2.0, 10.5 becomes 10;
+				// at 1.5, 8.0 becomes 8.
+				int dp = (int) (5 * PlayGamesManager.activity.getResources().getDisplayMetrics().density + 0.5f);
+				tv.setCompoundDrawablePadding(dp);
+				tv.setGravity(Gravity.CENTER);
+				// Alpha FF makes the text fully opaque.
+				tv.setTextColor(0xFFB1CC3A);
+			} catch (Exception ex) { }
+
+			return v;
+		}
+	}
+}
