@@ -23,7 +23,7 @@ public final class AppSettings implements SharedPreferences.OnSharedPreferenceCh
     public static SharedPreferences.Editor editor;
     public static boolean inEdit;
     public static iXPreferencesActivity preferencesActivity;
-    public static Tracker tracker;
+    public static InstallHelper tracker;
     public static boolean audioMute;
     public static boolean audioMuteOnNoHeadphones;
     public static boolean audioAllowInSilent;
@@ -67,14 +67,14 @@ public final class AppSettings implements SharedPreferences.OnSharedPreferenceCh
     public static boolean needsReload = true;
 
     public static long statsRc = 0L;
-    public static SecureCipher cipher = null;
+    public static PrefsCipher cipher = null;
 
     public AppSettings()
     {
         try
         {
             if (tracker == null)
-                tracker = new Tracker();
+                tracker = new InstallHelper();
         }
         catch (Exception e)
         {
@@ -276,7 +276,7 @@ public final class AppSettings implements SharedPreferences.OnSharedPreferenceCh
         {
             try
             {
-                String name = InputHelper.getJoypadName();
+                String name = InputDeviceHelper.getControllerName();
                 if (name != null)
                 {
                     // mapping for an unrecognised joypad
@@ -385,7 +385,7 @@ public final class AppSettings implements SharedPreferences.OnSharedPreferenceCh
                 userLanguage = Locale.getDefault().getLanguage();
 
             iXActivity.NotifyOption(87654, 1);
-            iXActivity.sendString(userLanguage);
+            iXActivity.NotifyString(userLanguage);
         }
 
         boolean noTouchscreen = iXActivity.m_Activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN) ? false : true;
@@ -402,7 +402,7 @@ public final class AppSettings implements SharedPreferences.OnSharedPreferenceCh
         if (!isConsole && noTouchscreen)
         {
             // Any such device with a name means a pointer is present.
-            InputDevice id = InputHelper.getDeviceBySource(8194);
+            InputDevice id = InputDeviceHelper.getDeviceBySource(8194);
             if (id != null && id.getName() != null)
                 noTouchscreen = false;
         }

@@ -36,12 +36,12 @@ public final class HeadsetAudioMuter {
 	public static boolean shouldMuteVolume() {
 		// Ringer mode 0 is RINGER_MODE_SILENT. A silent ringer does not force muting while other
 		// music is already playing.
-		if (!AppSettings.audioAllowInSilent && audioManager.getRingerMode() == 0 && !ignoreRinger && (null == audioManager || !audioManager.isMusicActive())) {
+		if (!SettingsManager.audioAllowInSilent && audioManager.getRingerMode() == 0 && !ignoreRinger && (null == audioManager || !audioManager.isMusicActive())) {
 			return true;
-		} else if (AppSettings.audioMute) {
+		} else if (SettingsManager.audioMute) {
 			return true;
 		} else {
-			return !headsetPlugged && AppSettings.audioMuteOnNoHeadphones;
+			return !headsetPlugged && SettingsManager.audioMuteOnNoHeadphones;
 		}
 	}
 
@@ -60,7 +60,7 @@ public final class HeadsetAudioMuter {
 		if (null != audioManager) {
 			// Option 2000 gets 1 when other music is playing or music is disabled, and 0
 			// otherwise.
-			iXActivity.NotifyOption(2000, !audioManager.isMusicActive() && !AppSettings.musicDisabled ? 0 : 1);
+			iXActivity.NotifyOption(2000, !audioManager.isMusicActive() && !SettingsManager.musicDisable ? 0 : 1);
 		}
 	}
 

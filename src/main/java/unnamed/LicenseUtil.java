@@ -1,18 +1,13 @@
 package unnamed;
 
-import androidx.fragment.app.Fragment;
-
-import com.google.android.gms.measurement.internal.zzfy;
-import com.google.firebase.storage.StorageRegistrar;
-
 import java.util.HashMap;
 
-public final class LicenseUtil implements ComponentFactory {
+public final class LicenseUtil {
     /**
-     * Appends fragment through String.valueOf, so a null fragment becomes "null".
+     * Appends value after separator; an empty prefix takes the value alone.
      */
-    public static String concatWithFragment(String prefix, Fragment fragment, String suffix) {
-        return (new StringBuilder(prefix)).append(fragment).append(suffix).toString();
+    public static String joinWithSeparator(String prefix, String value, String separator) {
+        return prefix.isEmpty() ? value : prefix + separator + value;
     }
 
     public static String concat3(String a, String b, String c) {
@@ -45,23 +40,6 @@ public final class LicenseUtil implements ComponentFactory {
         HashMap map = new HashMap();
         map.put(key, value);
         return map;
-    }
-
-    public static void logError(zzfy obj, String message) {
-        obj.zzay().zzk().zza(message);
-    }
-
-    public static void recordEvent(String name, int p1, int p2, boolean skip) {
-        AdSdk.getInstance().getRecorder().record(name, p1, p2, skip);
-    }
-
-    public static void sendTagged(String tag, String suffix, com.applovin.impl.sdk.w wStack, String key) {
-        String string = new StringBuilder(tag).append(suffix).toString();
-        wStack.b(key, string);
-    }
-
-    public static void logWarning(zzfy obj, String message) {
-        obj.zzay().zzj().zza(message);
     }
 
     /**
@@ -238,11 +216,5 @@ public final class LicenseUtil implements ComponentFactory {
         String detail = "No enum constant com.android.vending.licensing.Policy.LicenseResponse.";
         String combined = detail.concat(name);
         throw new IllegalArgumentException(combined);
-    }
-
-    @Override
-    public Object createComponent(ComponentContainer componentContainer) {
-        // Delegates component creation to StorageRegistrar.
-        return StorageRegistrar.a(componentContainer);
     }
 }

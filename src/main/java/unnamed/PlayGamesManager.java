@@ -1319,7 +1319,7 @@ public final class PlayGamesManager {
     public static void saveSnapshot(boolean commit, int slot, byte[] data) {
         if (SettingsManager.gpgsTs && slot != 3) {
             String msg = "Saving " + data.length + " bytes to the cloud ";
-            showMessage((commit ? StringUtils.concat(msg, "whilst terminating ") : msg) + " [" + slot + " ]");
+            showMessage((commit ? StringHelper.concat(msg, "whilst terminating ") : msg) + " [" + slot + " ]");
         }
         try {
             // Only writes into a slot that is already open. Otherwise the data is dropped.

@@ -342,7 +342,7 @@ public final class SettingsManager implements SharedPreferences.OnSharedPreferen
         language = Locale.getDefault().getLanguage();
       }
       iXActivity.NotifyOption(87654, 1);
-      iXActivity.sendLog(language);
+      iXActivity.NotifyString(language);
     }
     boolean isTouchless = !iXActivity.m_Activity.getPackageManager().hasSystemFeature("android.hardware.touchscreen");
     boolean isTV = iXActivity.m_Activity.getPackageManager().hasSystemFeature("android.hardware.type.television");

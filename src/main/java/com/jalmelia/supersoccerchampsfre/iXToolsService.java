@@ -12,7 +12,7 @@ import com.android.vending.licensing.LicenseChecker;
 
 import unnamed.PrefsCipher;
 import unnamed.LicenseGate;
-import unnamed.StringUtils;
+import unnamed.StringHelper;
 import unnamed.GatedComponent;
 import unnamed.LicenseCallback;
 
@@ -62,7 +62,7 @@ public class iXToolsService extends IntentService {
                 String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
                 Object licensingState = LicenseChecker.j;
                 new LicenseChecker(this,
-                        new LicenseGate(this, new PrefsCipher(getPackageName(), StringUtils.combine(androidId, juid), ri, salt)),
+                        new LicenseGate(this, new PrefsCipher(getPackageName(), StringHelper.combine(androidId, juid), ri, salt)),
                         "BASE64_PUBLIC_KEY_PLACEHOLDER"
                 ).checkAccess(new LicenseCallback(this));
             }
