@@ -12,8 +12,7 @@ import java.util.HashMap;
  * Holds license state and time limits persisted in the "iX" preferences, and rebuilds them on
  * every construction.
  */
-public final class LicenseGate
-implements LicenseCallback {
+public final class LicenseGate {
     public final PrefsStore prefs;
     public Context context = null;
     public long responseTime = 0;

@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.SurfaceView;
 import android.view.View;
 
+import com.jalmelia.supersoccerchampsfre.iXToolsService;
 import com.jalmelia.tx.tX;
 
 import java.util.UUID;
@@ -84,7 +85,7 @@ public class iXActivity extends Activity {
         }
         String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         SettingsManager.cipher = new PrefsCipher(getPackageName(), StringHelper.combine(androidId, juid),
-                prefs.getInt("JRI", 1024), new byte[20]); // MERGE: iXToolsService.salt once the licence part builds
+                prefs.getInt("JRI", 1024), iXToolsService.salt);
         new SettingsManager();
         headsetMuter = new HeadsetAudioMuter();
         tX.Init();

@@ -13,7 +13,7 @@ import com.android.vending.licensing.LicenseChecker;
 import unnamed.PrefsCipher;
 import unnamed.LicenseGate;
 import unnamed.StringHelper;
-import unnamed.GatedComponent;
+import unnamed.LicenseReceiver;
 import unnamed.LicenseCallback;
 
 /**
@@ -29,9 +29,12 @@ public class iXToolsService extends IntentService {
 
     public static final Object lock = new Object();
     public static boolean busy = false;
+    // Set by wakeWaiters, so that a wake that comes before the wait still releases it.
+    public static boolean woken = false;
 
     public static void wakeWaiters() {
         synchronized(lock) {
+            woken = true;
             lock.notifyAll();
         }
     }
@@ -48,6 +51,7 @@ public class iXToolsService extends IntentService {
             return;
         }
         busy = false;
+        woken = false;
         if (command.equals("nc")) {
             SharedPreferences prefs = getSharedPreferences("iX", MODE_PRIVATE);
             String juid = prefs.getString("JUID", "");
@@ -73,7 +77,8 @@ public class iXToolsService extends IntentService {
         // ignored.
         synchronized(lock) {
             try {
-                lock.wait(60000L);
+                if (!woken)
+                    lock.wait(60000L);
             } catch (InterruptedException ex) {
             }
         }
@@ -81,7 +86,7 @@ public class iXToolsService extends IntentService {
             // State 1 is enabled and flag 1 is don't-kill-app. This runs only when busy is still
             // false.
             getPackageManager().setComponentEnabledSetting(
-                    new ComponentName(this, GatedComponent.class),
+                    new ComponentName(this, LicenseReceiver.class),
                     1, 1);
         }
         busy = false;

@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class LicenseFlags {
+    // Cleared whenever LicenseGate saves its state.
+    public static boolean cached = false;
+}
