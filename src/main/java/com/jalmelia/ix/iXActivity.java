@@ -44,6 +44,8 @@ public class iXActivity extends Activity {
     public static String[] libraryErrors = new String[libraryNames.length];
     public static HandlerThread backgroundThread;
     public static Handler backgroundHandler;
+    // Held here: preferences keep their change listeners only weakly.
+    public SettingsManager settingsManager;
     public HeadsetAudioMuter headsetMuter;
 
     public static native void NotifyOption(int option, int value);
@@ -86,7 +88,7 @@ public class iXActivity extends Activity {
         String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         SettingsManager.cipher = new PrefsCipher(getPackageName(), StringHelper.combine(androidId, juid),
                 prefs.getInt("JRI", 1024), iXToolsService.salt);
-        new SettingsManager();
+        settingsManager = new SettingsManager();
         headsetMuter = new HeadsetAudioMuter();
         tX.Init();
         tX.onStartup();
