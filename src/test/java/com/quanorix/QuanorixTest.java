@@ -54,7 +54,7 @@ public class QuanorixTest {
         return (success, data) -> completed.add(name + " " + success + " " + data.success + " " + data.estrev);
     }
 
-    private static void idle(long ms) {
+    public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         if (CmX.m_HT != null) {
             shadowOf(CmX.m_HT.getLooper()).idle();

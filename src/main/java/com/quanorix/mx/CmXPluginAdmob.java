@@ -21,6 +21,7 @@ public class CmXPluginAdmob extends CmXPlugin
 
 		m_Ad = null;
 		m_fInitPending = false;
+		callback = new LoadCallback();
 	}
 
 	@Override

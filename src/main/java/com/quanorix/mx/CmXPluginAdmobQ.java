@@ -17,6 +17,10 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoa
  * and m_fHasAd is set. Showing clears both, so each loaded ad is shown at most once.
  */
 public class CmXPluginAdmobQ extends CmXPlugin {
+    public CmXPluginAdmobQ() {
+        callback = new InterstitialLoadCallback();
+    }
+
     @Override
     public void Terminate() {
         try {

@@ -17,6 +17,10 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
  * both, so each loaded ad is shown at most once.
  */
 public class CmXPluginAdmobR extends CmXPlugin {
+    public CmXPluginAdmobR() {
+        callback = new RewardedLoadCallback();
+    }
+
     @Override
     public void Terminate() {
         try {

@@ -14,6 +14,10 @@ import com.facebook.ads.InterstitialAdListener;
  */
 public class CmXPluginFBAN extends CmXPlugin {
 
+    public CmXPluginFBAN() {
+        callback = new InterstitialListener();
+    }
+
     @Override
     public boolean canShowInterstitial() {
         try {

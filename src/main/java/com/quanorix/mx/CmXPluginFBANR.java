@@ -13,6 +13,10 @@ import com.facebook.ads.RewardedVideoAdListener;
  */
 public class CmXPluginFBANR extends CmXPlugin {
 
+    public CmXPluginFBANR() {
+        callback = new RewardedVideoListener();
+    }
+
     @Override
     public boolean canShowRewarded() {
         try {

@@ -5,6 +5,10 @@ package com.quanorix.mx;
  */
 public class CmXPluginUnity extends CmXPluginUnityAds {
 
+    public CmXPluginUnity() {
+        callback = new UnityAdsHandler();
+    }
+
     @Override
     public boolean canShowInterstitial() {
         return canShow();

@@ -1,0 +1,20 @@
+package com.google.android.gms.ads.interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenAd;
+
+/**
+ * Stand-in for Google Mobile Ads' interstitial ad (see FullScreenAd).
+ */
+public class InterstitialAd extends FullScreenAd {
+    public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
+        load(new InterstitialAd(), callback);
+    }
+
+    public void show(Activity activity) {
+        play(null);
+    }
+}
