@@ -4,7 +4,7 @@ import com.google.android.gms.games.achievement.Achievement;
 
 /**
  * Applies progress to a Play Games achievement and carries it along
- * PlayGamesHelper.chainedAchievementIds, where each entry is followed by the achievement that
+ * PlayGamesManager.chainedAchievementIds, where each entry is followed by the achievement that
  * continues it.
  */
 public final class AchievementUpdater implements Runnable {
@@ -27,37 +27,37 @@ public final class AchievementUpdater implements Runnable {
         try {
             // Nothing is sent unless online use is available, and every failure below is
             // swallowed.
-            if (PlayGamesHelper.canUseOnline()) {
-                String mapped = PlayGamesHelper.mapAchievementId(this.achievementId);
-                Achievement achievement = PlayGamesHelper.findAchievement(this.achievementId);
+            if (PlayGamesManager.canUseOnline()) {
+                String mapped = PlayGamesManager.mapAchievementId(this.achievementId);
+                Achievement achievement = PlayGamesManager.findAchievement(this.achievementId);
                 // Type 0 is a standard achievement. One not yet unlocked (state 0 means unlocked)
                 // is unlocked at once, whatever amount says.
                 if (achievement != null && achievement.getType() == 0) {
                     if (achievement.getState() != 0) {
-                        PlayGamesHelper.getAchievementsClient().unlockImmediate(mapped).addOnCompleteListener(PlayGamesHelper.unlockListener);
+                        PlayGamesManager.getAchievementsClient().unlockImmediate(mapped).addOnCompleteListener(PlayGamesManager.signInDoneListener);
                         int index = 0;
                         while (true) {
-                            String[] chain = PlayGamesHelper.chainedAchievementIds;
+                            String[] chain = PlayGamesManager.chainedAchievementIds;
                             // Every chain position holding this id is visited, so a duplicated id
                             // seeds each of its followers.
                             if (index < chain.length) {
                                 if (mapped.equals(chain[index]) && chain[index] != null && index + 1 < chain.length) {
                                     String nextId = chain[index + 1];
                                     if (nextId != null) {
-                                        Achievement next = PlayGamesHelper.findAchievement(nextId);
+                                        Achievement next = PlayGamesManager.findAchievement(nextId);
                                         if (next.getState() != 0) {
-                                            PlayGamesHelper.getAchievementsClient().setSteps(next.getAchievementId(), 1 / PlayGamesHelper.getChainedSteps(next.getAchievementId()));
+                                            PlayGamesManager.getAchievementsClient().setSteps(next.getAchievementId(), 1 / PlayGamesManager.getChainedSteps(next.getAchievementId()));
                                             // State 2 is hidden; a hidden follower is revealed
                                             // once it has been given steps.
                                             if (next.getState() == 2) {
-                                                PlayGamesHelper.revealAchievement(next.getAchievementId());
+                                                PlayGamesManager.revealAchievement(next.getAchievementId());
                                             }
                                         }
                                     }
                                 }
                                 index++;
                             } else {
-                                PlayGamesHelper.reloadAchievements(false);
+                                PlayGamesManager.reloadAchievements(false);
                                 return;
                             }
                         }
@@ -70,20 +70,20 @@ public final class AchievementUpdater implements Runnable {
                         // Already unlocked: progress goes to the next achievement of its chain that is still open
                         int index = 0;
                         while (true) {
-                            String[] chain = PlayGamesHelper.chainedAchievementIds;
+                            String[] chain = PlayGamesManager.chainedAchievementIds;
                             if (index < chain.length) {
                                 if (mapped.equals(chain[index]) && chain[index] != null) {
                                     int nextIndex = index + 1;
                                     if (nextIndex < chain.length) {
                                         while (true) {
-                                            String[] chainIds = PlayGamesHelper.chainedAchievementIds;
+                                            String[] chainIds = PlayGamesManager.chainedAchievementIds;
                                             String nextId2 = chainIds[nextIndex];
                                             if (nextId2 == null) {
                                                 break;
                                             }
-                                            Achievement next2 = PlayGamesHelper.findAchievement(nextId2);
+                                            Achievement next2 = PlayGamesManager.findAchievement(nextId2);
                                             if (next2.getState() != 0) {
-                                                int chainedSteps3 = PlayGamesHelper.getChainedSteps(next2.getAchievementId());
+                                                int chainedSteps3 = PlayGamesManager.getChainedSteps(next2.getAchievementId());
                                                 int nextSteps;
                                                 if (chainedSteps3 > 1) {
                                                     // chainedSteps divides raw progress into achievement
@@ -93,42 +93,42 @@ public final class AchievementUpdater implements Runnable {
                                                     nextSteps = steps;
                                                 }
                                                 // When the steps reach the total, the immediate call
-                                                // with updateListener is used, and the achievement
+                                                // with booleanResultListener is used, and the achievement
                                                 // after this one is seeded.
                                                 if ((isAbsolute ? nextSteps : next2.getCurrentSteps() + nextSteps) >= next2.getTotalSteps()) {
                                                     int currentSteps = next2.getCurrentSteps();
                                                     if (isAbsolute) {
-                                                        PlayGamesHelper.getAchievementsClient().setStepsImmediate(next2.getAchievementId(), nextSteps).addOnCompleteListener(PlayGamesHelper.updateListener);
+                                                        PlayGamesManager.getAchievementsClient().setStepsImmediate(next2.getAchievementId(), nextSteps).addOnCompleteListener(PlayGamesManager.booleanResultListener);
                                                     } else {
-                                                        PlayGamesHelper.getAchievementsClient().incrementImmediate(next2.getAchievementId(), nextSteps).addOnCompleteListener(PlayGamesHelper.updateListener);
+                                                        PlayGamesManager.getAchievementsClient().incrementImmediate(next2.getAchievementId(), nextSteps).addOnCompleteListener(PlayGamesManager.booleanResultListener);
                                                     }
                                                     int followingIndex = nextIndex + 1;
                                                     if (followingIndex < chainIds.length && chainIds[followingIndex] != null) {
-                                                        Achievement next3 = PlayGamesHelper.findAchievement(chainIds[followingIndex]);
+                                                        Achievement next3 = PlayGamesManager.findAchievement(chainIds[followingIndex]);
                                                         if (next3.getState() != 0) {
-                                                            PlayGamesHelper.getChainedSteps(next3.getAchievementId());
+                                                            PlayGamesManager.getChainedSteps(next3.getAchievementId());
                                                             if (isAbsolute) {
-                                                                PlayGamesHelper.getAchievementsClient().setSteps(next3.getAchievementId(), steps / PlayGamesHelper.getChainedSteps(next3.getAchievementId()));
+                                                                PlayGamesManager.getAchievementsClient().setSteps(next3.getAchievementId(), steps / PlayGamesManager.getChainedSteps(next3.getAchievementId()));
                                                             } else {
                                                                 // Carries the raw total over. With 2 current steps
                                                                 // at 100 per step plus 250 raw, and 200 per step for
                                                                 // the next achievement, it sets (200 + 250) / 200 =
                                                                 // 2.
-                                                                PlayGamesHelper.getAchievementsClient().setSteps(next3.getAchievementId(), ((currentSteps * chainedSteps3) + steps) / PlayGamesHelper.getChainedSteps(next3.getAchievementId()));
+                                                                PlayGamesManager.getAchievementsClient().setSteps(next3.getAchievementId(), ((currentSteps * chainedSteps3) + steps) / PlayGamesManager.getChainedSteps(next3.getAchievementId()));
                                                             }
                                                             if (next3.getState() == 2) {
-                                                                PlayGamesHelper.revealAchievement(next3.getAchievementId());
+                                                                PlayGamesManager.revealAchievement(next3.getAchievementId());
                                                             }
                                                         }
                                                     }
-                                                    PlayGamesHelper.reloadAchievements(false);
+                                                    PlayGamesManager.reloadAchievements(false);
                                                     break;
                                                 } else if (isAbsolute) {
-                                                    PlayGamesHelper.getAchievementsClient().setSteps(next2.getAchievementId(), nextSteps);
+                                                    PlayGamesManager.getAchievementsClient().setSteps(next2.getAchievementId(), nextSteps);
                                                 } else {
-                                                    PlayGamesHelper.getAchievementsClient().increment(next2.getAchievementId(), nextSteps);
+                                                    PlayGamesManager.getAchievementsClient().increment(next2.getAchievementId(), nextSteps);
                                                 }
-                                                PlayGamesHelper.reloadAchievements(false);
+                                                PlayGamesManager.reloadAchievements(false);
                                                 break;
                                             } else {
                                                 nextIndex++;
@@ -144,7 +144,7 @@ public final class AchievementUpdater implements Runnable {
                     }
                     // Same scaling as for chained followers; a chainedSteps of 1 or less uses the
                     // raw amount unchanged.
-                    int chainedSteps4 = PlayGamesHelper.getChainedSteps(achievement.getAchievementId());
+                    int chainedSteps4 = PlayGamesManager.getChainedSteps(achievement.getAchievementId());
                     int stepsToApply;
                     if (chainedSteps4 > 1) {
                         stepsToApply = (steps / chainedSteps4) + 1;
@@ -153,28 +153,28 @@ public final class AchievementUpdater implements Runnable {
                     }
                     if ((isAbsolute ? stepsToApply : achievement.getCurrentSteps() + stepsToApply) >= achievement.getTotalSteps()) {
                         if (isAbsolute) {
-                            PlayGamesHelper.getAchievementsClient().setStepsImmediate(mapped, stepsToApply).addOnCompleteListener(PlayGamesHelper.updateListener);
+                            PlayGamesManager.getAchievementsClient().setStepsImmediate(mapped, stepsToApply).addOnCompleteListener(PlayGamesManager.booleanResultListener);
                         } else {
-                            PlayGamesHelper.getAchievementsClient().incrementImmediate(mapped, stepsToApply).addOnCompleteListener(PlayGamesHelper.updateListener);
+                            PlayGamesManager.getAchievementsClient().incrementImmediate(mapped, stepsToApply).addOnCompleteListener(PlayGamesManager.booleanResultListener);
                         }
                         int index = 0;
                         while (true) {
-                            String[] chain = PlayGamesHelper.chainedAchievementIds;
+                            String[] chain = PlayGamesManager.chainedAchievementIds;
                             if (index < chain.length) {
                                 if (mapped.equals(chain[index]) && chain[index] != null && index + 1 < chain.length) {
                                     String nextId3 = chain[index + 1];
                                     if (nextId3 != null) {
-                                        Achievement next4 = PlayGamesHelper.findAchievement(nextId3);
+                                        Achievement next4 = PlayGamesManager.findAchievement(nextId3);
                                         if (next4.getState() != 0) {
                                             if (isAbsolute) {
-                                                PlayGamesHelper.getAchievementsClient().setSteps(next4.getAchievementId(), steps / PlayGamesHelper.getChainedSteps(next4.getAchievementId()));
+                                                PlayGamesManager.getAchievementsClient().setSteps(next4.getAchievementId(), steps / PlayGamesManager.getChainedSteps(next4.getAchievementId()));
                                             } else {
                                                 // Reads the current steps held by this Achievement
                                                 // object, taken before the increment above was sent.
-                                                PlayGamesHelper.getAchievementsClient().setSteps(next4.getAchievementId(), ((achievement.getCurrentSteps() * chainedSteps4) + steps) / PlayGamesHelper.getChainedSteps(next4.getAchievementId()));
+                                                PlayGamesManager.getAchievementsClient().setSteps(next4.getAchievementId(), ((achievement.getCurrentSteps() * chainedSteps4) + steps) / PlayGamesManager.getChainedSteps(next4.getAchievementId()));
                                             }
                                             if (next4.getState() == 2) {
-                                                PlayGamesHelper.revealAchievement(next4.getAchievementId());
+                                                PlayGamesManager.revealAchievement(next4.getAchievementId());
                                             }
                                         }
                                     }
@@ -185,12 +185,12 @@ public final class AchievementUpdater implements Runnable {
                             }
                         }
                     } else if (isAbsolute) {
-                        PlayGamesHelper.getAchievementsClient().setSteps(mapped, stepsToApply);
+                        PlayGamesManager.getAchievementsClient().setSteps(mapped, stepsToApply);
                     } else if (stepsToApply > 0) {
-                        PlayGamesHelper.getAchievementsClient().increment(mapped, stepsToApply);
+                        PlayGamesManager.getAchievementsClient().increment(mapped, stepsToApply);
                     }
                     // Every path that sends progress ends with a reload of achievements.
-                    PlayGamesHelper.reloadAchievements(false);
+                    PlayGamesManager.reloadAchievements(false);
                 }
             }
         } catch (Exception e) {

@@ -4,7 +4,7 @@ import com.jalmelia.ix.iXActivity;
 
 /**
  * Only the first call shows the Use/Discard dialog. Later calls apply their slot's data directly
- * unless the Discard choice has set cloudLoadedFlag.
+ * unless the Discard choice has set cloudLoadSkip.
  */
 public final class CloudDataPromptTask implements Runnable {
     public final Runnable onUse;
@@ -14,11 +14,11 @@ public final class CloudDataPromptTask implements Runnable {
 
     @Override
     public final void run() {
-        if (!PlayGamesManager.cloudDataPrompted) {
-            PlayGamesManager.cloudDataPrompted = true;
+        if (!PlayGamesManager.cloudDialogShown) {
+            PlayGamesManager.cloudDialogShown = true;
             iXActivity.showYesNoDialog("Cloud Save Data Found", "Cloud data either from a previous use of this app or of a related app has been found. Would you like to use it or discard it?", "Use", "Discard", this.onUse, this.onDiscard);
-        } else if (!PlayGamesManager.cloudLoadedFlag) {
-            PlayGamesManager.applyCloudData(this.slot, this.data);
+        } else if (!PlayGamesManager.cloudLoadSkip) {
+            PlayGamesManager.onSnapshotLoaded(this.slot, this.data);
         }
     }
 

@@ -8,8 +8,8 @@ public final class CloudFlagTask implements Runnable {
 
     @Override
     public final void run() {
-        PlayGamesManager.cloudLoadedFlag = true;
-        PlayGamesManager.loadedFlags.put(this.slot, Boolean.valueOf(true));
+        PlayGamesManager.cloudLoadSkip = true;
+        PlayGamesManager.loadFinished.put(this.slot, Boolean.valueOf(true));
     }
 
     public CloudFlagTask(int i) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * "Use" choice: clears cloudLoadedFlag so later slots load too, then applies this slot.
+ * "Use" choice: clears cloudLoadSkip so later slots load too, then applies this slot.
  */
 public final class LoadCloudDataTask implements Runnable {
     public final int slot;
@@ -9,8 +9,8 @@ public final class LoadCloudDataTask implements Runnable {
 
     @Override
     public final void run() {
-        PlayGamesManager.cloudLoadedFlag = false;
-        PlayGamesManager.applyCloudData(this.slot, this.data);
+        PlayGamesManager.cloudLoadSkip = false;
+        PlayGamesManager.onSnapshotLoaded(this.slot, this.data);
     }
 
     public LoadCloudDataTask(int i, byte[] bArr) {

@@ -14,7 +14,7 @@ import com.jalmelia.ix.iXOnline;
 import com.jalmelia.supersoccerchampsfre.R;
 import com.jalmelia.tx.tX;
 
-import unnamed.PlayGamesManager.LocalizedOption;
+import unnamed.PlayGamesManager.LabelItem;
 
 /**
  * Builds and shows the Google Play Games menu, with sign-in or sign-out offered depending on the
@@ -24,18 +24,18 @@ public final class PlayGamesDialog implements Runnable {
 	@Override
 	public final void run() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(PlayGamesManager.activity);
-		// The third value, read as sortIndex, is the screen id passed to showScreenOrAsk. When
+		// The third value, read as weight, is the screen id passed to requestScreen. When
 		// capture is supported, Video Recording replaces Leaderboards.
-		LocalizedOption[] options = PlayGamesManager.captureSupported ?
-				new LocalizedOption[] {
-						new LocalizedOption("Achievements", R.drawable.games_achievements_green, 3),
-						new LocalizedOption("Saved Games", R.drawable.games_savedgames_green, 9),
-						new LocalizedOption("Video Recording", R.drawable.games_video_green, 1000)
+		LabelItem[] options = PlayGamesManager.captureSupported ?
+				new LabelItem[] {
+						new LabelItem("Achievements", R.drawable.games_achievements_green, 3),
+						new LabelItem("Saved Games", R.drawable.games_savedgames_green, 9),
+						new LabelItem("Video Recording", R.drawable.games_video_green, 1000)
 				} :
-				new LocalizedOption[] {
-						new LocalizedOption("Achievements", R.drawable.games_achievements_green, 3),
-						new LocalizedOption("Leaderboards", R.drawable.games_leaderboards_green, 2),
-						new LocalizedOption("Saved Games", R.drawable.games_savedgames_green, 9)
+				new LabelItem[] {
+						new LabelItem("Achievements", R.drawable.games_achievements_green, 3),
+						new LabelItem("Leaderboards", R.drawable.games_leaderboards_green, 2),
+						new LabelItem("Saved Games", R.drawable.games_savedgames_green, 9)
 				};
 
 		// The same array serves as the row list and the icon lookup, so row positions index both.
@@ -60,18 +60,18 @@ public final class PlayGamesDialog implements Runnable {
 	}
 
 	public static final class ItemClickListener implements DialogInterface.OnClickListener {
-		public final LocalizedOption[] options;
+		public final LabelItem[] options;
 
-		public ItemClickListener(LocalizedOption[] options) {
+		public ItemClickListener(LabelItem[] options) {
 			this.options = options;
 		}
 
 		@Override
 		public final void onClick(DialogInterface dialog, int index) {
 			// The index is the clicked row position. A screen id of 0 opens nothing.
-			int screenId = options[index].sortIndex;
+			int screenId = options[index].weight;
 			if (screenId != 0) {
-				PlayGamesManager.showScreenOrAsk(screenId, -1);
+				PlayGamesManager.requestScreen(screenId, -1);
 			}
 
 		}
@@ -105,8 +105,8 @@ public final class PlayGamesDialog implements Runnable {
 			// Both the stored flag and the in-memory flag are cleared before signOut. With no
 			// client, only the notification below is sent.
 			if (PlayGamesManager.signInClient != null) {
-				AppSettings.writeBoolean("GPGSSignedIn", false);
-				PlayGamesManager.signedInFlag = false;
+				SettingsManager.setPrefBoolean("GPGSSignedIn", false);
+				PlayGamesManager.gpgsSignedIn = false;
 				PlayGamesManager.signInClient.signOut();
 			}
 
@@ -115,9 +115,9 @@ public final class PlayGamesDialog implements Runnable {
 		}
 	}
 
-	public static final class IconListAdapter extends ArrayAdapter<LocalizedOption> {
-		public final LocalizedOption[] options;
-		public IconListAdapter(Context context, LocalizedOption[] objects, LocalizedOption[] options) {
+	public static final class IconListAdapter extends ArrayAdapter<LabelItem> {
+		public final LabelItem[] options;
+		public IconListAdapter(Context context, LabelItem[] objects, LabelItem[] options) {
 			super(context, android.R.layout.select_dialog_item, android.R.id.text1, objects);
 			this.options = options;
 		}
@@ -129,7 +129,7 @@ public final class PlayGamesDialog implements Runnable {
 			// If styling fails, the row keeps the default look.
 			try {
 				TextView tv = (TextView) v.findViewById(android.R.id.text1);
-				tv.setCompoundDrawablesWithIntrinsicBounds(options[position].resId, 0, 0, 0);
+				tv.setCompoundDrawablesWithIntrinsicBounds(options[position].rank, 0, 0, 0);
 				// Converts 5 dp to pixels, rounding to nearest. At density 2.0, 10.5 becomes 10;
 				// at 1.5, 8.0 becomes 8.
 				int dp = (int) (5 * PlayGamesManager.activity.getResources().getDisplayMetrics().density + 0.5f);

@@ -37,7 +37,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.jalmelia.ix.iXActivity;
 import com.jalmelia.ix.iXOnline;
-import com.jalmelia.translation.tX;
+import com.jalmelia.tx.tX;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -180,6 +180,12 @@ public final class PlayGamesManager {
     public static int pendingCount = 0;
     public static int retryCount = 0;
     public static int errorCount = 0;
+    /**
+     * GetScores requests: the id of the latest, the entries it asked for and those received.
+     */
+    public static int scoreRequestId = 0;
+    public static int scoreRequestCount = 0;
+    public static int scoresReceived = 0;
     /**
      * Makes onSignInSuccess run once per process.
      */
@@ -396,7 +402,7 @@ public final class PlayGamesManager {
 
         try {
             if (screen == 0 || screen == 1) {
-                activity.runOnUiThread(new OnlineOptionsPrompt());
+                activity.runOnUiThread(new PlayGamesDialog());
                 return 1;
             }
 
@@ -642,7 +648,7 @@ public final class PlayGamesManager {
         getAchievementsClient().load(hintParam)
                 .addOnCompleteListener(achievementLoadListener);
 
-        iXOnline.notifyServiceState(5, 1);
+        iXOnline.notifyValue(5, 1);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.media.AudioManager;
@@ -44,6 +45,7 @@ public class iXActivity extends Activity {
     public static HandlerThread backgroundThread;
     public static Handler backgroundHandler;
     public HeadsetAudioMuter headsetMuter;
+    public static iXOnline onlineInstance;
 
     public static native void NotifyOption(int option, int value);
 
@@ -89,6 +91,24 @@ public class iXActivity extends Activity {
         headsetMuter = new HeadsetAudioMuter();
         tX.Init();
         tX.onStartup();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        iXOnline.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onPause() {
+        iXOnline.pauseSync();
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        iXOnline.resumeSync();
     }
 
     @Override

@@ -195,7 +195,7 @@ public class iXOnline
     }
 
     public static int GetRank(int board) {
-        if (PlayGamesManager.isSignedIn()) {
+        if (PlayGamesManager.isReady()) {
             iXActivity.runOnBackgroundThread(new RankTask(board));
         }
         return 0;
@@ -208,7 +208,7 @@ public class iXOnline
      */
     public static int GetScores(int board, int span, int collection, int count) {
         int requestId = 0;
-        if (PlayGamesManager.isSignedIn()) {
+        if (PlayGamesManager.isReady()) {
             Integer request = ++PlayGamesManager.scoreRequestId;
             PlayGamesManager.scoreRequestCount = count;
             PlayGamesManager.scoresReceived = 0;
@@ -219,7 +219,7 @@ public class iXOnline
     }
 
     public static int GetTopScore(int board) {
-        if (PlayGamesManager.isSignedIn()) {
+        if (PlayGamesManager.isReady()) {
             iXActivity.runOnBackgroundThread(new TopScoreTask(board));
         }
         return 0;
