@@ -380,7 +380,7 @@ public final class PlayGamesManager {
 
         // Screens that don't require sign-in readiness check
         if (screen != 1 && screen != 0 && screen != 7 && screen != 200) {
-            if (!canUseOnline() && screen != 999) {
+            if ((!gamesEnabled || onlineRejected) && screen != 999) {
                 return 0;
             }
             // Not signed in: launch sign-in instead
