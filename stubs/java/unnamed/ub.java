@@ -7,10 +7,9 @@ import java.io.File;
 /**
  * Stand-in for the cloud storage service (packed name as the app calls it). Objects are files
  * under a local folder: the system property "cloud.storage.dir", by default "cloud-storage" in the
- * temporary directory. The bucket is a folder inside it.
+ * temporary directory, read on each call. The bucket is a folder inside it.
  */
 public final class ub {
-    private static ub instance;
     public final File root;
 
     private ub(File root) {
@@ -18,12 +17,9 @@ public final class ub {
     }
 
     /** The default storage instance. */
-    public static synchronized ub a() {
-        if (instance == null) {
-            instance = new ub(new File(System.getProperty("cloud.storage.dir",
-                    new File(System.getProperty("java.io.tmpdir"), "cloud-storage").getPath())));
-        }
-        return instance;
+    public static ub a() {
+        return new ub(new File(System.getProperty("cloud.storage.dir",
+                new File(System.getProperty("java.io.tmpdir"), "cloud-storage").getPath())));
     }
 
     /** The reference to the bucket's root. */

@@ -1024,7 +1024,8 @@ public final class PlayGamesManager {
                 toastMsg.append(")");
                 String displayMsg = toastMsg.toString();
                 Toast t = Toast.makeText(activity, displayMsg, Toast.LENGTH_LONG);
-                TextView textView = (TextView) t.getView().findViewById(android.R.id.message);
+                // A text toast has no view from target SDK 30 on.
+                TextView textView = t.getView() == null ? null : (TextView) t.getView().findViewById(android.R.id.message);
                 if (textView != null) {
                     // 17 is Gravity.CENTER.
                     textView.setGravity(17);

@@ -12,6 +12,7 @@ import android.provider.Settings;
 import com.jalmelia.supersoccerchampsfre.iX;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.CountDownLatch;
@@ -25,13 +26,13 @@ final class PlayGames {
     static final String SIGNED_IN = "engine: iXOnline.jniNotifyValue(5, 1)";
 
     /** A new process with the main activity running and nobody signed in. */
-    static iX start() {
+    static ActivityController<iX> start() {
         SettingsManager.needsReload = true;
         newProcess();
         iXActivity.backgroundThread = null;
-        iX activity = Robolectric.buildActivity(iX.class).setup().get();
+        ActivityController<iX> activity = Robolectric.buildActivity(iX.class).setup();
         // Set on every device (automatic network time on), but not on the host.
-        Settings.Global.putString(activity.getContentResolver(), Settings.Global.AUTO_TIME, "1");
+        Settings.Global.putString(activity.get().getContentResolver(), Settings.Global.AUTO_TIME, "1");
         if (PlayGamesManager.signInClient != null) {
             PlayGamesManager.signInClient.signOut();
         }
@@ -44,6 +45,15 @@ final class PlayGames {
         PlayGamesManager.sessionActive = PlayGamesManager.cloudSyncing = PlayGamesManager.clientSetupDone = false;
         PlayGamesManager.permissionAsked = PlayGamesManager.onlineRejected = false;
         PlayGamesManager.loadRequested.clear();
+        PlayGamesManager.loadFinished.clear();
+        PlayGamesManager.openSnapshots.clear();
+        PlayGamesManager.snapshotSizes.clear();
+        PlayGamesManager.firstSignIn = PlayGamesManager.cloudDialogShown = PlayGamesManager.cloudLoadSkip = false;
+        PlayGamesManager.saveInProgress = PlayGamesManager.uiShown = PlayGamesManager.signInInProgress = false;
+        PlayGamesManager.retryDelayMs = 15000;
+        PlayGamesManager.conflictChoice = 0;
+        PlayGamesManager.lastCloudLoadTime = 0;
+        iXActivity.uiHint = 0;
     }
 
     /** Lets the background thread and the main thread run until both are idle. */

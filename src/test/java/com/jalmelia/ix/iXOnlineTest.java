@@ -32,7 +32,7 @@ public class iXOnlineTest {
 
     @Before
     public void setUp() {
-        activity = start();
+        activity = start().get();
         engine = new EngineLog();
     }
 

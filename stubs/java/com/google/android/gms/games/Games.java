@@ -21,7 +21,7 @@ public final class Games {
     }
 
     public static SnapshotsClient getSnapshotsClient(Activity activity, GoogleSignInAccount account) {
-        return new SnapshotsClient();
+        return new SnapshotsClient(activity);
     }
 
     public static EventsClient getEventsClient(Activity activity, GoogleSignInAccount account) {

@@ -1,5 +1,9 @@
 package com.google.android.gms.games;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.SnapshotMetadata;
@@ -13,10 +17,16 @@ import java.util.Map;
 /**
  * Stand-in for the Play Games saved-games client. Each saved game keeps its committed contents and
  * version. A commit of a snapshot opened at an older version (another writer committed first)
- * is kept as a conflict, which the next open reports until it is resolved.
+ * is kept as a conflict, which the next open reports until it is resolved. Without a network an
+ * open fails, as on a device.
  */
 public final class SnapshotsClient {
     public static final Map<String, Saved> saved = new HashMap<>();
+    private final Context context;
+
+    public SnapshotsClient(Context context) {
+        this.context = context;
+    }
 
     public static final class Saved {
         public byte[] data = new byte[0];
@@ -27,6 +37,10 @@ public final class SnapshotsClient {
     }
 
     public Task<DataOrConflict<Snapshot>> open(String name, boolean createIfNotFound) {
+        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (network == null || !network.isConnected()) {
+            return Tasks.forException(new ApiException(7, "NETWORK_ERROR"));
+        }
         synchronized (saved) {
             Saved s = saved.get(name);
             if (s == null && !createIfNotFound) {
