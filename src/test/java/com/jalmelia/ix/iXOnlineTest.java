@@ -1,5 +1,6 @@
 package com.jalmelia.ix;
 
+import static com.jalmelia.ix.PlayGamesTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -11,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.provider.Settings;
 import android.widget.Adapter;
 
 import com.jalmelia.supersoccerchampsfre.iX;
@@ -20,13 +19,8 @@ import com.jalmelia.supersoccerchampsfre.iX;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import unnamed.PlayGamesManager;
 import unnamed.SettingsManager;
@@ -39,59 +33,8 @@ public class iXOnlineTest {
 
     @Before
     public void setUp() {
-        SettingsManager.needsReload = true;
-        newProcess();
-        iXActivity.backgroundThread = null;
-        activity = Robolectric.buildActivity(iX.class).setup().get();
-        // Set on every device (automatic network time on), but not on the host.
-        Settings.Global.putString(activity.getContentResolver(), Settings.Global.AUTO_TIME, "1");
-        if (PlayGamesManager.signInClient != null) {
-            PlayGamesManager.signInClient.signOut();
-        }
+        activity = start();
         engine = new EngineLog();
-    }
-
-    /** The Play Games state of a new process. */
-    private static void newProcess() {
-        iXOnline.initialized = false;
-        PlayGamesManager.sessionActive = PlayGamesManager.cloudSyncing = PlayGamesManager.clientSetupDone = false;
-        PlayGamesManager.permissionAsked = PlayGamesManager.onlineRejected = false;
-        PlayGamesManager.loadRequested.clear();
-    }
-
-    /** Lets the background thread and the main thread run until both are idle. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 4; i++) {
-            CountDownLatch done = new CountDownLatch(1);
-            iXActivity.runOnBackgroundThread(done::countDown);
-            assertTrue(done.await(10, TimeUnit.SECONDS));
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    /** The sign-in screen's answer: the player picked an account. */
-    private static Intent picked(Intent request) {
-        return new Intent(request).putExtra("authAccount", "player@example.com");
-    }
-
-    private void init() throws InterruptedException {
-        iXOnline.Init(0);
-        settle();
-    }
-
-    private void signIn() throws InterruptedException {
-        init();
-        iXOnline.onActivityResult(9008, Activity.RESULT_OK, picked(PlayGamesManager.signInClient.getSignInIntent()));
-        settle();
-    }
-
-    private static AlertDialog dialog() {
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static void click(int button) throws InterruptedException {
-        dialog().getButton(button).performClick();
-        settle();
     }
 
     @Test
