@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import unnamed.PendingList;
 import unnamed.PlayGamesManager;
 import unnamed.SettingsManager;
 
@@ -45,6 +46,10 @@ final class PlayGamesTests {
         PlayGamesManager.sessionActive = PlayGamesManager.cloudSyncing = PlayGamesManager.clientSetupDone = false;
         PlayGamesManager.permissionAsked = PlayGamesManager.onlineRejected = false;
         PlayGamesManager.loadRequested.clear();
+        PlayGamesManager.achievementsSynced = PlayGamesManager.loadRequestedFlag = false;
+        PlayGamesManager.achievementBuffer = null;
+        iXActivity.uiHint = 0;
+        PendingList.pending.clear();
     }
 
     /** Lets the background thread and the main thread run until both are idle. */
