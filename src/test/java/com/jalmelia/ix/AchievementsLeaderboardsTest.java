@@ -82,13 +82,13 @@ public class AchievementsLeaderboardsTest {
     @Test
     public void updaterBranchesAbsoluteIncrementAlreadyUnlockedAndUnknown() throws Exception {
         signIn();
-        iXOnline.SetAchievement(MILLIONS, 30);
-        later(2);
         iXOnline.IncAchievement(MILLIONS, 30);
         later(2);
         iXOnline.SetAchievement(MILLIONS, 50);
         later(2);
-        assertEquals(60, steps(MILLIONS));
+        iXOnline.IncAchievement(MILLIONS, 20);
+        later(2);
+        assertEquals(70, steps(MILLIONS));
         iXOnline.SetAchievement(MILLIONS, 100); // absolute to the total: unlocked
         iXOnline.SetAchievement(WIN, 1);
         later(2);
