@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import unnamed.PendingList;
 import unnamed.PlayGamesManager;
 import unnamed.SettingsManager;
 
@@ -53,7 +54,10 @@ final class PlayGames {
         PlayGamesManager.retryDelayMs = 15000;
         PlayGamesManager.conflictChoice = 0;
         PlayGamesManager.lastCloudLoadTime = 0;
+        PlayGamesManager.achievementsSynced = PlayGamesManager.loadRequestedFlag = false;
+        PlayGamesManager.achievementBuffer = null;
         iXActivity.uiHint = 0;
+        PendingList.pending.clear();
     }
 
     /** Lets the background thread and the main thread run until both are idle. */
