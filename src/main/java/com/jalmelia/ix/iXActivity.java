@@ -41,7 +41,7 @@ public class iXActivity extends Activity {
     // UI hint the engine reports for its current screen; 1 and 4 allow messages at once
     public static int uiHint;
     // The engine libraries, loaded in this order; a failed load leaves its error beside its name.
-    public static String[] libraryNames = {"ix"};
+    public static String[] libraryNames = {"ix", "quanorix"};
     public static String[] libraryErrors = new String[libraryNames.length];
     public static HandlerThread backgroundThread;
     public static Handler backgroundHandler;
