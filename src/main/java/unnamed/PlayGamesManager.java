@@ -889,6 +889,10 @@ public final class PlayGamesManager {
             // Flush accumulated delta into the playedSeconds counter
             playedSeconds += (int) (accumulatedMillis / 1000);
             accumulatedMillis = 0;
+            // Stored under the keys loadPlayTimeState reads, so the next Init continues from here.
+            SettingsManager.setSecureLong(nextDayTime, "OUGPGSLPT");
+            SettingsManager.setSecureString("IOUGPGST", Integer.valueOf(playedSeconds).toString());
+            SettingsManager.setSecureString("IOUGPGSCD", Integer.valueOf(consecutiveDays).toString());
 
             // Every slot ever requested is visited. commitSnapshot skips slots that never opened
             // and discards those with nothing written.

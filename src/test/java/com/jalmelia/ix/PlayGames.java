@@ -56,6 +56,8 @@ final class PlayGames {
         PlayGamesManager.lastCloudLoadTime = 0;
         PlayGamesManager.achievementsSynced = PlayGamesManager.loadRequestedFlag = false;
         PlayGamesManager.achievementBuffer = null;
+        PlayGamesManager.playedSeconds = PlayGamesManager.consecutiveDays = 0;
+        PlayGamesManager.nextDayTime = 0;
         iXActivity.uiHint = 0;
         PendingList.pending.clear();
     }

@@ -248,6 +248,29 @@ public class SavedGamesTest {
         assertTrue(got("5, 74 bytes, 64, 1"));
     }
 
+    /** The engine's session: Init, the given seconds of play, a save to slot 2000, Terminate. */
+    private static long playedTimeOfASession(int seconds) throws InterruptedException {
+        init();
+        PlayGamesManager.sessionStartTime -= seconds * 1000L;
+        load(2000);
+        assertEquals(1, iXOnline.SaveState(2000, new byte[1], 1, 0));
+        settle();
+        iXOnline.Terminate();
+        settle();
+        return SnapshotsClient.saved.get("sk2000").metadata.playedTime;
+    }
+
+    @Test
+    public void playedTimeAndStreakGoOnAtTheNextInitAndInANewProcess() throws Exception {
+        returningPlayer();
+        PlayGamesManager.consecutiveDays = 2;
+        assertEquals(5000, playedTimeOfASession(5));
+        assertEquals(8000, playedTimeOfASession(3));
+        newProcess();
+        assertEquals(10000, playedTimeOfASession(2));
+        assertEquals(2, PlayGamesManager.consecutiveDays);
+    }
+
     @Test
     public void slotsFromAMillionAreGzippedAndUploadedOnceUnderTheirHash() throws Exception {
         System.setProperty("cloud.storage.dir", storage.getRoot().getPath());
