@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.BatteryManager;
 import android.os.Looper;
 
 import com.jalmelia.ix.EngineLog;
@@ -37,7 +40,8 @@ public class QuanorixTest {
         if (CmX.m_HT != null) {
             CmX.m_HT.quit();
         }
-        for (String name : new String[] {"m_HT", "m_Handler", "m_Runnable", "m_fHaveScheduled", "m_tNext", "m_iCount"}) {
+        for (String name : new String[] {"m_HT", "m_Handler", "m_Runnable", "m_fHaveScheduled", "m_tNext", "m_iCount",
+                "m_NetworkReceiver", "m_BatteryReceiver"}) {
             Field field = CmX.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, field.getType() == boolean.class ? false : field.getType() == long.class ? (Object) 0L : field.getType() == int.class ? 0 : null);
@@ -141,6 +145,18 @@ public class QuanorixTest {
         assertEquals(Arrays.asList("mX"), ran);
         idle(1);
         assertEquals(Arrays.asList("mX", "later"), ran);
+    }
+
+    @Test
+    public void batteryAndNetworkChangesReachTheEngineOnceTheTimerStarted() {
+        Quanorix.init(activity);
+        CmX.sT(60000);
+        EngineLog engine = new EngineLog();
+        activity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 30)
+                .putExtra(BatteryManager.EXTRA_SCALE, 40).putExtra(BatteryManager.EXTRA_PLUGGED, 1));
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(0);
+        assertEquals(Arrays.asList("quanorix: CmX.s(2, 75)", "quanorix: CmX.s(3, 0)"), engine.received());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.BatteryManager;
 import android.os.Build;
@@ -109,6 +110,8 @@ public class CmX
 			};
 			
 			IntentFilter intentFilter = new IntentFilter();
+			intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+			m_Activity.getApplicationContext().registerReceiver(m_NetworkReceiver, intentFilter);
         }
 
         if(m_BatteryReceiver == null)
@@ -121,9 +124,10 @@ public class CmX
 					int iLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 					int iMax = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
 					int iCharge = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
-					s(S_BATTERY, 0);
+					s(S_BATTERY, iLevel * 100 / iMax);
 				}
 			};
+			m_Activity.getApplicationContext().registerReceiver(m_BatteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         }
     }
 	
