@@ -1204,12 +1204,10 @@ public final class PlayGamesManager {
             SnapshotContents localContents = localSnapshot.getSnapshotContents();
             SnapshotContents conflictingContents =
                     conflictingSnapshot.getSnapshotContents();
-            // Both contents are read fully and closed before any choice. resolveConflict2 still
-            // receives the Snapshot objects.
+            // Both contents are read fully before any choice and stay open, as resolveConflict2
+            // hands the chosen Snapshot with its contents to the service.
             byte[] localBytes = localContents.readFully();
             byte[] conflictingBytes = conflictingContents.readFully();
-            localContents.close();
-            conflictingContents.close();
 
             // Parse first header
             byte[] hdrLocal = SaveCodec.decode(localBytes);
@@ -1218,7 +1216,7 @@ public final class PlayGamesManager {
             short localVer = bbLocal.getShort();
             bbLocal.getInt();
             long localTs = bbLocal.getLong();
-            UUID localOwner = (localSize >= 48)
+            UUID localOwner = (localSize > 48)
                     ? new UUID(bbLocal.getLong(), bbLocal.getLong())
                     : null;
             byte[] localNameBytes = new byte[32];
@@ -1232,7 +1230,7 @@ public final class PlayGamesManager {
             short cVer = bbCon.getShort();
             bbCon.getInt();
             long cTs = bbCon.getLong();
-            UUID cOwner = (cSize >= 48)
+            UUID cOwner = (cSize > 48)
                     ? new UUID(bbCon.getLong(), bbCon.getLong())
                     : null;
             byte[] cNameBytes = new byte[32];
@@ -1250,12 +1248,12 @@ public final class PlayGamesManager {
             if (rszDefault == 1) {
                 resolveConflict2(conflictId, conflictingSnapshot, listener);
             }
-            // A header with version below 1, or smaller than 48 bytes, has no owner UUID, so the
+            // A header with version below 1, or of 48 bytes or fewer, has no owner UUID, so the
             // other side wins. Local is tested first, so when both headers are like that the
             // conflicting snapshot is kept.
-            if (rszDefault == 2 || localVer < 1 || localSize < 48) {
+            else if (rszDefault == 2 || localVer < 1 || localSize <= 48) {
                 resolveConflict2(conflictId, conflictingSnapshot, listener);
-            } else if (rszDefault == 3 || cVer < 1 || cSize < 48) {
+            } else if (rszDefault == 3 || cVer < 1 || cSize <= 48) {
                 resolveConflict2(conflictId, localSnapshot, listener);
             } else if (localOwner != null
                     && localOwner.compareTo(cOwner) == 0) {

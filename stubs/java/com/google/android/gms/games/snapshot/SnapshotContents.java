@@ -1,14 +1,18 @@
 package com.google.android.gms.games.snapshot;
 
-/** Stand-in for the contents of an open saved game. */
+/** Stand-in for the contents of an open saved game; once closed they can no longer be read. */
 public final class SnapshotContents {
     private byte[] bytes;
+    private boolean closed;
 
     public SnapshotContents(byte[] bytes) {
         this.bytes = bytes.clone();
     }
 
     public byte[] readFully() {
+        if (closed) {
+            throw new IllegalStateException("Snapshot contents already closed");
+        }
         return bytes.clone();
     }
 
@@ -18,5 +22,6 @@ public final class SnapshotContents {
     }
 
     public void close() {
+        closed = true;
     }
 }
