@@ -63,7 +63,8 @@ public final class AchievementUpdater implements Runnable {
                         }
                     }
                 } else if (mapped != null) {
-                    int state = achievement.getState();
+                    // An achievement not loaded yet counts as not unlocked, with its steps unknown.
+                    int state = achievement != null ? achievement.getState() : 1;
                     int steps = this.amount;
                     boolean isAbsolute = this.absolute;
                     if (state == 0) {
@@ -77,7 +78,7 @@ public final class AchievementUpdater implements Runnable {
                                     if (nextIndex < chain.length) {
                                         while (true) {
                                             String[] chainIds = PlayGamesManager.chainedAchievementIds;
-                                            String nextId2 = chainIds[nextIndex];
+                                            String nextId2 = nextIndex < chainIds.length ? chainIds[nextIndex] : null;
                                             if (nextId2 == null) {
                                                 break;
                                             }
@@ -144,14 +145,14 @@ public final class AchievementUpdater implements Runnable {
                     }
                     // Same scaling as for chained followers; a chainedSteps of 1 or less uses the
                     // raw amount unchanged.
-                    int chainedSteps4 = PlayGamesManager.getChainedSteps(achievement.getAchievementId());
+                    int chainedSteps4 = PlayGamesManager.getChainedSteps(mapped);
                     int stepsToApply;
                     if (chainedSteps4 > 1) {
                         stepsToApply = (steps / chainedSteps4) + 1;
                     } else {
                         stepsToApply = steps;
                     }
-                    if ((isAbsolute ? stepsToApply : achievement.getCurrentSteps() + stepsToApply) >= achievement.getTotalSteps()) {
+                    if (achievement != null && (isAbsolute ? stepsToApply : achievement.getCurrentSteps() + stepsToApply) >= achievement.getTotalSteps()) {
                         if (isAbsolute) {
                             PlayGamesManager.getAchievementsClient().setStepsImmediate(mapped, stepsToApply).addOnCompleteListener(PlayGamesManager.booleanResultListener);
                         } else {

@@ -192,7 +192,7 @@ public final class PlayGamesManager {
     public static boolean clientSetupDone = false;
     /**
      * At most one achievement load in flight. Set by reloadAchievements and cleared in
-     * onAchievementsLoaded.
+     * onAchievementsLoaded or when the load fails.
      */
     public static boolean loadRequestedFlag = false;
     public static boolean achievementsSynced = false;
@@ -206,12 +206,14 @@ public final class PlayGamesManager {
                 public final void onComplete(Task<AnnotatedData<AchievementBuffer>> task) {
                     AnnotatedData<AchievementBuffer> ad;
                     try {
-                        // A failed load leaves the current buffer and the flags as they are.
+                        // A failed load leaves the current buffer as it is and clears the
+                        // in-flight flag, so a later reloadAchievements loads again.
                         ad = task.getResult(ApiException.class);
                         AchievementBuffer buf = ad.get();
                         onAchievementsLoaded(buf);
                     } catch (ApiException ex) {
                         ex.getStatusCode();
+                        loadRequestedFlag = false;
                     }
                 }
             };

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.google.android.gms.games.AchievementsClient;
@@ -100,6 +102,21 @@ public class AchievementsLeaderboardsTest {
             assertFalse(name, PlayGamesManager.loadRequestedFlag);
         }
         assertEquals(0, iXOnline.IsAchievementComplete("unknown"));
+    }
+
+    @Test
+    public void progressBeforeAnyLoadIsSentAndAFailedLoadLetsTheNextOneRun() throws Exception {
+        ConnectivityManager network = activity.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        signIn(); // the achievement load fails
+        iXOnline.IncAchievement(MILLIONS, 30);
+        later(2);
+        assertEquals(30, steps(MILLIONS));
+        shadowOf(network).setActiveNetworkInfo(online);
+        iXOnline.IncAchievement(MILLIONS, 70);
+        later(2);
+        assertEquals(1, iXOnline.IsAchievementComplete(MILLIONS));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.google.android.gms.games;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.google.android.gms.common.api.ApiException;
@@ -15,10 +16,16 @@ import java.util.Map;
 /**
  * Stand-in for the Play Games achievements client. The table holds the game's achievements as the
  * games service would have them configured: standard ones unlock at once, incremental ones when
- * their steps reach the total; hidden ones stay hidden until revealed or unlocked.
+ * their steps reach the total; hidden ones stay hidden until revealed or unlocked. A load fails
+ * without a network.
  */
 public final class AchievementsClient {
     public static final Map<String, Achievement> table = new LinkedHashMap<>();
+    private final Context context;
+
+    public AchievementsClient(Context context) {
+        this.context = context;
+    }
 
     static {
         add("CgkInpCd-MoDEAIQAQ", "Winner", "Win a match", 1, Achievement.STATE_REVEALED);
@@ -38,6 +45,9 @@ public final class AchievementsClient {
     }
 
     public Task<AnnotatedData<AchievementBuffer>> load(boolean forceReload) {
+        if (SnapshotsClient.offline(context)) {
+            return Tasks.forException(new ApiException(7, "NETWORK_ERROR"));
+        }
         synchronized (table) {
             return Tasks.forResult(new AnnotatedData<>(new AchievementBuffer(new ArrayList<>(table.values()))));
         }

@@ -36,9 +36,14 @@ public final class SnapshotsClient {
         public String conflictId;
     }
 
-    public Task<DataOrConflict<Snapshot>> open(String name, boolean createIfNotFound) {
+    /** The device has no connected network: a service call that needs one fails as on a device. */
+    static boolean offline(Context context) {
         NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        if (network == null || !network.isConnected()) {
+        return network == null || !network.isConnected();
+    }
+
+    public Task<DataOrConflict<Snapshot>> open(String name, boolean createIfNotFound) {
+        if (offline(context)) {
             return Tasks.forException(new ApiException(7, "NETWORK_ERROR"));
         }
         synchronized (saved) {
