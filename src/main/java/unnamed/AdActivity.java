@@ -47,6 +47,7 @@ public final class AdActivity extends BaseActivity {
             adConfig.prepare();
             adConfig.getListener();
         } else {
+            super.onCreate(bundle);
             AdSdk adSdk = AdSdk.getInstance();
             adSdk.adConfig = null;
             this.finish();
