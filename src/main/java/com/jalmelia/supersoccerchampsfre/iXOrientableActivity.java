@@ -21,7 +21,7 @@ import unnamed.DialogPositiveListener;
 
 /**
  * Activity driven by the "command" and "orient" extras. Its state is static, so only one instance
- * is tracked at a time, and onDestroy clears that state.
+ * is tracked at a time, and its onDestroy clears that state.
  */
 public class iXOrientableActivity extends Activity {
 
@@ -38,16 +38,17 @@ public class iXOrientableActivity extends Activity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         String command = null, orient = null;
-        intentExtras = getIntent().getExtras();
-        if (intentExtras != null) {
-            orient = intentExtras.getString("orient");
-            command = intentExtras.getString("command");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            orient = extras.getString("orient");
+            command = extras.getString("command");
         }
         // Both extras are required. Without either one, the else branch reports back and finishes
         // at once.
         if (command != null && orient != null) {
             done = false;
             instance = this;
+            intentExtras = extras;
             this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
             SurfaceView sv = new SurfaceView(this);
             this.setContentView(sv);
@@ -57,6 +58,7 @@ public class iXOrientableActivity extends Activity {
             } else {
                 orientation = 0;
             }
+            setRequestedOrientation(orientation != 0 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             final String commandName = command;
             // The command runs 100 ms later on this thread's looper, after onCreate has returned.
             Handler handler = new Handler();
@@ -65,8 +67,8 @@ public class iXOrientableActivity extends Activity {
                     try {
                         final String cmd = commandName;
                         // An exception, such as no activity to handle the intent or a null extra,
-                        // is swallowed and leaves done false, so onResume will not finish the
-                        // activity. An unknown command does nothing but set done.
+                        // is reported as missing extras are and closes this activity. An unknown
+                        // command does nothing but set done.
                         if (cmd.equals("email")) {
                             final String to = intentExtras.getString("to");
                             final String subject = intentExtras.getString("subject");
@@ -107,6 +109,9 @@ public class iXOrientableActivity extends Activity {
                         // a button is pressed.
                         done = true;
                     } catch (Exception e) {
+                        if (iXActivity.m_Activity != null)
+                            iXActivity.NotifyOption(65123, 1);
+                        iXOrientableActivity.this.finish();
                     }
                 }
             };
@@ -141,18 +146,19 @@ public class iXOrientableActivity extends Activity {
     @Override
     public final void onDestroy() {
         // Requests the orientation recorded at start, 1 meaning landscape, before the static
-        // references are cleared.
-        if (instance != null) {
+        // references are cleared. Only the tracked instance clears them, so a copy that finished
+        // at once leaves the live one's state alone.
+        if (instance == this) {
             if (orientation != 0) {
                 instance.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else {
                 instance.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
+            // Reset so the next launch starts with done false and no stale extras.
+            done = false;
+            instance = null;
+            intentExtras = null;
         }
-        // Reset so the next launch starts with done false and no stale extras.
-        done = false;
-        instance = null;
-        intentExtras = null;
         super.onDestroy();
     }
 
