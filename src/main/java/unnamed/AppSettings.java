@@ -323,9 +323,10 @@ public final class AppSettings implements SharedPreferences.OnSharedPreferenceCh
                 }
                 else
                 {
-                    String defaultInputMethod = Settings.Secure.getString(iXActivity.m_Activity.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD).toLowerCase(Locale.ENGLISH);
+                    String defaultInputMethod = Settings.Secure.getString(iXActivity.m_Activity.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
                     if (defaultInputMethod != null)
                     {
+                        defaultInputMethod = defaultInputMethod.toLowerCase(Locale.ENGLISH);
                         if (defaultInputMethod.contains("bluezime"))
                             joypadLogical = 3;
                         else if (defaultInputMethod.contains("mogaime"))
@@ -693,7 +694,7 @@ public final class AppSettings implements SharedPreferences.OnSharedPreferenceCh
 
         if (preferencesActivity != null)
         {
-            if (key.equals("UserLang"))
+            if ("UserLang".equals(key))
                 preferencesActivity.finish();
         }
     }

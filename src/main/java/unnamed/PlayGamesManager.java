@@ -1517,7 +1517,7 @@ public final class PlayGamesManager {
             SnapshotMetadataChange meta =
                     new SnapshotMetadataChange.Builder()
                             .setDescription(desc)
-                            .setPlayedTimeMillis(playedSeconds * 1000)
+                            .setPlayedTimeMillis(playedSeconds * 1000L)
                             .build();
 
             getSnapshotsClient().commitAndClose(s, meta)

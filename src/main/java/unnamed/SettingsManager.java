@@ -586,7 +586,7 @@ public final class SettingsManager implements SharedPreferences.OnSharedPreferen
     }
     catch (Exception e) { }
     // A language change closes the preferences screen, if one is registered.
-    if (preferencesActivity != null && key.equals("UserLang")) {
+    if (preferencesActivity != null && "UserLang".equals(key)) {
       preferencesActivity.finish();
     }
   }

@@ -26,9 +26,9 @@ public class tX {
 	
 	/**
 	 * Only one worker thread runs at a time. Calls made while it runs are queued and drained in
-	 * FIFO order by that same thread.
+	 * FIFO order by that same thread. The queue and the flag change only under the class lock.
 	 */
-	public static void GoogleTranslate(final String language, final String text) {
+	public static synchronized void GoogleTranslate(final String language, final String text) {
 		if (translating == false) {
 			translating = true;
 			new Thread() {
@@ -51,14 +51,16 @@ public class tX {
 						Log.i("iX", "Translated " + tt + " -> " + s);
 						// A null result from a failed request is stored as well.
 						storeTranslation(lang, tt, s);
-						if (!queue.isEmpty()) {
-						    t = queue.get(0);
-							queue.remove(0);
-						} else {
-							t = null;
+						synchronized (tX.class) {
+							if (!queue.isEmpty()) {
+							    t = queue.get(0);
+								queue.remove(0);
+							} else {
+								t = null;
+								translating = false;
+							}
 						}
 					}
-					translating = false;
 				}
 			}.start();
 		} else {
