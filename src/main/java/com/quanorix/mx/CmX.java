@@ -123,7 +123,6 @@ public class CmX
 				{
 					int iLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 					int iMax = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
-					int iCharge = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
 					s(S_BATTERY, iLevel * 100 / iMax);
 				}
 			};
@@ -174,7 +173,7 @@ public class CmX
     	{
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 			{
-				ActivityManager am = ((ActivityManager)m_Activity.getSystemService(Context.ACTIVITY_SERVICE));
+				ActivityManager am = (ActivityManager)m_Activity.getSystemService(Context.ACTIVITY_SERVICE);
                 m_fLPD = am.isLowRamDevice();
 			}
 			else

@@ -43,9 +43,9 @@ public class CmXPlugin
     /**
      * Only these three types dispatch. DEFAULT, CROSSPROMO and any other value return false.
      */
-    public boolean Show(int showMessage)
+    public boolean Show(int iType)
     {
-        switch (showMessage)
+        switch (iType)
         {
             case Quanorix.INTERSTITIAL:
 				return showInterstitial();
@@ -70,9 +70,9 @@ public class CmXPlugin
         }
     }
 	
-    public boolean canShow(int showMessage)
+    public boolean canShow(int iType)
     {
-        switch (showMessage)
+        switch (iType)
         {
 			case Quanorix.INTERSTITIAL:
 				return canShowInterstitial();

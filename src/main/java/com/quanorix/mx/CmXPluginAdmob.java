@@ -29,8 +29,7 @@ public class CmXPluginAdmob extends CmXPlugin
 	{
 		try
 		{
-			boolean fShow = (m_Ad != null && m_fHasAd);
-			return fShow;
+			return m_Ad != null && m_fHasAd;
 		}
 		catch (Throwable t)
 		{
@@ -60,11 +59,9 @@ public class CmXPluginAdmob extends CmXPlugin
 							{
 								@Override public void onInitializationComplete(InitializationStatus initializationStatus)
 								{
-									{
-										CmXPluginAdmob.this.m_fHaveInit = true;
-										CmXPluginAdmob.this.m_fInitPending = false;
-										requestAd();
-									}
+									CmXPluginAdmob.this.m_fHaveInit = true;
+									CmXPluginAdmob.this.m_fInitPending = false;
+									requestAd();
 								}
 							});
 						}

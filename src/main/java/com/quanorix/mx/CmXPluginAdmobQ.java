@@ -41,7 +41,7 @@ public class CmXPluginAdmobQ extends CmXPlugin {
      * The delay is ignored. This class starts no retries of its own.
      */
     @Override
-    public void setRetryDelay(long i) {
+    public void setRetryDelay(long t) {
     }
 
     @Override
@@ -209,29 +209,29 @@ public class CmXPluginAdmobQ extends CmXPlugin {
         public void onAdFailedToLoad(LoadAdError adError) {
             // No fill, mediation no fill, invalid request and any unlisted code all map to 4.
             // Network errors map to 2 and internal errors to 1.
-            int errRun = adError.getCode();
+            int errorCode = adError.getCode();
             //0 Internal error, an invalid response was received from the ad server.
             //1 Invalid request, the ad request was invalid; for example, the ad unit ID was incorrect.
             //2 The ad request was successful, but no ad was returned due to a network error.
             //3 The ad request was successful, but no ad was returned due to lack of ad inventory.
 
-            if (errRun == AdRequest.ERROR_CODE_NO_FILL || errRun == AdRequest.ERROR_CODE_MEDIATION_NO_FILL) {
-                notifyAdRequestFail(4);
+            if (errorCode == AdRequest.ERROR_CODE_NO_FILL || errorCode == AdRequest.ERROR_CODE_MEDIATION_NO_FILL) {
+                notifyAdRequestFail(AD_REQUEST_FAILED_NOFILL);
                 return;
             }
-            if (errRun == AdRequest.ERROR_CODE_NETWORK_ERROR) {
-                notifyAdRequestFail(2);
+            if (errorCode == AdRequest.ERROR_CODE_NETWORK_ERROR) {
+                notifyAdRequestFail(AD_REQUEST_FAILED_NETWORK);
                 return;
             }
-            if (errRun == AdRequest.ERROR_CODE_INVALID_REQUEST) {
-                notifyAdRequestFail(4);
+            if (errorCode == AdRequest.ERROR_CODE_INVALID_REQUEST) {
+                notifyAdRequestFail(AD_REQUEST_FAILED_NOFILL);
                 return;
             }
-            if (errRun == AdRequest.ERROR_CODE_INTERNAL_ERROR) {
-                notifyAdRequestFail(1);
+            if (errorCode == AdRequest.ERROR_CODE_INTERNAL_ERROR) {
+                notifyAdRequestFail(AD_REQUEST_FAILED_GENERAL);
                 return;
             }
-            notifyAdRequestFail(4);
+            notifyAdRequestFail(AD_REQUEST_FAILED_NOFILL);
         }
 
         /**

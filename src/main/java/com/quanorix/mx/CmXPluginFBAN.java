@@ -75,7 +75,7 @@ public class CmXPluginFBAN extends CmXPlugin {
     }
 
     @Override
-    public void setRetryDelay(long i) {
+    public void setRetryDelay(long t) {
         try {
             // The delay is ignored. This call only reports expiry when a held ad is no longer
             // loaded or has been invalidated.
@@ -125,12 +125,12 @@ public class CmXPluginFBAN extends CmXPlugin {
             // No fill maps to 4, network errors to 2, and anything else to 1.
             Expire();
             if (adError.getErrorCode() == AdError.NO_FILL_ERROR_CODE)
-                notifyAdRequestFail(4);
+                notifyAdRequestFail(AD_REQUEST_FAILED_NOFILL);
             else
             if (adError.getErrorCode() == AdError.NETWORK_ERROR_CODE)
-                notifyAdRequestFail(2);
+                notifyAdRequestFail(AD_REQUEST_FAILED_NETWORK);
             else
-                notifyAdRequestFail(1);
+                notifyAdRequestFail(AD_REQUEST_FAILED_GENERAL);
         }
 
         @Override

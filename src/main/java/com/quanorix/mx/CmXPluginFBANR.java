@@ -74,7 +74,7 @@ public class CmXPluginFBANR extends CmXPlugin {
      * The delay is ignored. This call is used to report that a held ad has expired.
      */
     @Override
-    public void setRetryDelay(long i) {
+    public void setRetryDelay(long t) {
         try {
             if (m_fHasAd && (m_Ad != null && !m_Ad.isAdLoaded() || m_Ad.isAdInvalidated()))
                 notifyAdExpired();
@@ -123,12 +123,12 @@ public class CmXPluginFBANR extends CmXPlugin {
             Expire();
             // No fill maps to 4, network errors to 2, and all other errors to 1.
             if (adError.getErrorCode() == AdError.NO_FILL_ERROR_CODE)
-                notifyAdRequestFail(4);
+                notifyAdRequestFail(AD_REQUEST_FAILED_NOFILL);
             else
             if (adError.getErrorCode() == AdError.NETWORK_ERROR_CODE)
-                notifyAdRequestFail(2);
+                notifyAdRequestFail(AD_REQUEST_FAILED_NETWORK);
             else
-                notifyAdRequestFail(1);
+                notifyAdRequestFail(AD_REQUEST_FAILED_GENERAL);
         }
 
         @Override
