@@ -39,10 +39,10 @@ public final class CorruptInstallReporter implements Runnable {
         Log.i("iX", "Error: Corrupt Installation");
         Log.i("iX", to_display);
         Log.i("iX", "Exception is " + excString);
-        Intent emailIntent = new Intent("android.intent.action.SEND");
-        emailIntent.putExtra("android.intent.extra.EMAIL", new String[]{"support@studio.example"});
+        Intent emailIntent = new Intent(Intent.ACTION_SEND);
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@studio.example"});
         Context context = this.activity;
-        emailIntent.putExtra("android.intent.extra.SUBJECT", context.getPackageName() + " - Error: Corrupt Installation");
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, context.getPackageName() + " - Error: Corrupt Installation");
         emailIntent.setType("plain/text");
         String mailBody = LicenseUtil.concat3("\n\n\n(Please leave the following diagnostics to help us respond to your email)\n\n\nDiagnostics:\n\n" + to_display, "\n\n", excString);
         // If the package lookup fails, the version is left empty and the report still goes out.
@@ -54,26 +54,24 @@ public final class CorruptInstallReporter implements Runnable {
         // After the version, appends the OS release, model, device, manufacturer, firmware and
         // primary ABI.
         String mailText = mailBody + "\n\n" + DiagnosticsBuilder.buildVersionPrefix("v.", versionName, " Android ").append(Build.VERSION.RELEASE).append(" Device: ").append(Build.MODEL).append("(").append(Build.DEVICE).append(") Manufacturer:").append(Build.MANUFACTURER).append(" Firmware: ").append(Build.DISPLAY).append(" ABI: ").append(Build.CPU_ABI).toString();
-        emailIntent.putExtra("android.intent.extra.TEXT", mailText);
+        emailIntent.putExtra(Intent.EXTRA_TEXT, mailText);
         // Notification failures are ignored; the log lines above have already been written.
         try {
-            iXActivity currentActivity = iXActivity.m_Activity;
-            NotificationManager nm = (NotificationManager) currentActivity.getSystemService("notification");
+            NotificationManager nm = (NotificationManager) iXActivity.m_Activity.getSystemService(Context.NOTIFICATION_SERVICE);
             String tickerText = "Error: Corrupt Installation - " + to_display;
             long when = System.currentTimeMillis();
             iXActivity notifyActivity = iXActivity.m_Activity;
-            // The flag value is FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT, so a newer report refreshes
-            // the email extras of the existing intent.
-            PendingIntent contentIntent = PendingIntent.getActivity(notifyActivity, 0, emailIntent, 201326592);
+            // A newer report refreshes the email extras of the existing intent.
+            PendingIntent contentIntent = PendingIntent.getActivity(notifyActivity, 0, emailIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationBuilder notificationBuilder = new NotificationBuilder(notifyActivity, "u");
             Notification notification = notificationBuilder.notification;
             notificationBuilder.contentIntent = contentIntent;
             notification.icon = R.mipmap.icon;
-            notification.tickerText = NotificationBuilder.styleText(tickerText);
+            notification.tickerText = NotificationBuilder.limitCharSequenceLength(tickerText);
             notification.when = when;
             notificationBuilder.setAutoCancel();
-            notificationBuilder.contentTitle = NotificationBuilder.styleText("Error: Corrupt Installation");
-            notificationBuilder.contentText = NotificationBuilder.styleText(to_display);
+            notificationBuilder.contentTitle = NotificationBuilder.limitCharSequenceLength("Error: Corrupt Installation");
+            notificationBuilder.contentText = NotificationBuilder.limitCharSequenceLength(to_display);
             // A null tag and id 0 make each report replace the previous notification instead of
             // stacking.
             nm.notify(null, 0, notificationBuilder.build());

@@ -1,11 +1,12 @@
 package unnamed;
 
+import android.app.Activity;
+
 /**
  * The negative button: the result is cancelled.
  */
 public class DialogNegativeListener extends DialogPositiveListener {
 	public DialogNegativeListener() {
-		// 0 is RESULT_CANCELED.
-		this.result = 0;
+		this.result = Activity.RESULT_CANCELED;
 	}
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 import com.jalmelia.supersoccerchampsfre.iXOrientableActivity;
@@ -9,8 +10,7 @@ import com.jalmelia.supersoccerchampsfre.iXOrientableActivity;
  * finishes the activity. Needs iXOrientableActivity.instance to be non-null.
  */
 public class DialogPositiveListener implements DialogInterface.OnClickListener {
-	// -1 is RESULT_OK.
-	public int result = -1;
+	public int result = Activity.RESULT_OK;
 
 	@Override
 	public final void onClick(DialogInterface dialogInterface, int which) {

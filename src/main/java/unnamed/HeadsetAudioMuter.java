@@ -25,18 +25,16 @@ public final class HeadsetAudioMuter {
 
 	public static void muteVolume() {
 		if (!volumeMuted) {
-			// Stream 3 is AudioManager.STREAM_MUSIC. The volumeMuted guard stops a second call
-			// from overwriting the saved volume with 0.
-			savedVolume = audioManager.getStreamVolume(3);
-			audioManager.setStreamVolume(3, 0, 0);
+			// The volumeMuted guard stops a second call from overwriting the saved volume with 0.
+			savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
 			volumeMuted = true;
 		}
 	}
 
 	public static boolean shouldMuteVolume() {
-		// Ringer mode 0 is RINGER_MODE_SILENT. A silent ringer does not force muting while other
-		// music is already playing.
-		if (!SettingsManager.audioAllowInSilent && audioManager.getRingerMode() == 0 && !ignoreRinger && (null == audioManager || !audioManager.isMusicActive())) {
+		// A silent ringer does not force muting while other music is already playing.
+		if (!SettingsManager.audioAllowInSilent && audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT && !ignoreRinger && (null == audioManager || !audioManager.isMusicActive())) {
 			return true;
 		} else if (SettingsManager.audioMute) {
 			return true;
@@ -50,8 +48,8 @@ public final class HeadsetAudioMuter {
 			volumeMuted = false;
 			// The saved level is applied only if the stream is still at 0, so a volume the user
 			// set while muted is kept.
-			if (audioManager.getStreamVolume(3) == 0) {
-				audioManager.setStreamVolume(3, savedVolume, 0);
+			if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
+				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
 			}
 		}
 	}
@@ -67,7 +65,7 @@ public final class HeadsetAudioMuter {
 	public HeadsetAudioMuter() {
 		this.receiverRegistered = false;
 		this.headsetReceiver = new HeadsetPlugReceiver();
-		audioManager = (AudioManager) iXActivity.m_Activity.getSystemService("audio");
+		audioManager = (AudioManager) iXActivity.m_Activity.getSystemService(Context.AUDIO_SERVICE);
 
 		// Failures here are swallowed so the receiver below is still registered.
 		try {
@@ -84,7 +82,7 @@ public final class HeadsetAudioMuter {
 		try {
 			if (!receiverRegistered) {
 				receiverRegistered = true;
-				IntentFilter filter = new IntentFilter("android.intent.action.HEADSET_PLUG");
+				IntentFilter filter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
 				iXActivity.m_Activity.registerReceiver(headsetReceiver, filter);
 			}
 		} catch (Exception ex) { }
@@ -94,7 +92,6 @@ public final class HeadsetAudioMuter {
 	public final void unregisterReceiver() {
 		try {
 			if (receiverRegistered) {
-				IntentFilter filter = new IntentFilter("android.intent.action.HEADSET_PLUG");
 				iXActivity.m_Activity.unregisterReceiver(headsetReceiver);
 				receiverRegistered = false;
 			}
@@ -105,7 +102,7 @@ public final class HeadsetAudioMuter {
 	public static final class HeadsetPlugReceiver extends BroadcastReceiver {
 		@Override
 		public final void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("android.intent.action.HEADSET_PLUG")) { // plugged or unplugged
+			if (intent.getAction().equals(Intent.ACTION_HEADSET_PLUG)) { // plugged or unplugged
 				// A missing "state" extra reads as 0, meaning unplugged.
 				int state = intent.getIntExtra("state", 0);
 				if (state != 0) { // headphone is plugged

@@ -26,7 +26,7 @@ public final class NotificationBuilder {
     /**
      * Cuts texts longer than a notification takes.
      */
-    public static CharSequence styleText(CharSequence text) {
+    public static CharSequence limitCharSequenceLength(CharSequence text) {
         if (text != null && text.length() > MAX_TEXT_LENGTH) {
             return text.subSequence(0, MAX_TEXT_LENGTH);
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -18,12 +19,11 @@ public final class OpenUrlClickListener implements DialogInterface.OnClickListen
 
 	@Override
 	public final void onClick(DialogInterface dialogInterface, int which) {
-		// -1 is RESULT_OK.
-		iXOrientableActivity.instance.setResult(-1);
+		iXOrientableActivity.instance.setResult(Activity.RESULT_OK);
 		dialogInterface.dismiss();
 		iXOrientableActivity.instance.finish();
 		// The VIEW intent is started from the activity after finish() was called.
-		Intent intent = new Intent("android.intent.action.VIEW");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse(this.url));
 		iXOrientableActivity.instance.startActivity(intent);
 	}

@@ -24,7 +24,6 @@ import java.util.Formatter;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.zip.GZIPOutputStream;
 
 import unnamed.CloudSyncTask;
@@ -61,16 +60,16 @@ public class iXOnline
         instance = this;
     }
 
-    public static void notifyScores(final int n, final int[] array, final String[] array2, final int[] array3) {
-        jniNotifyScores(n, array, array2, array3);
+    public static void notifyScores(final int type, final int[] ranks, final String[] names, final int[] scores) {
+        jniNotifyScores(type, ranks, names, scores);
     }
 
     public static void notifyState(final int slot, final byte[] data, final int size, final int flags) {
         jniNotifyState(slot, data, size, flags);
     }
 
-    public static void notifyValue(final int n, final int n2) {
-        jniNotifyValue(n, n2);
+    public static void notifyValue(final int type, final int value) {
+        jniNotifyValue(type, value);
     }
 
     private static native void jniNotifyMessage(final byte[] data);
@@ -129,18 +128,17 @@ public class iXOnline
      * Returns 1 even when the image insert fails or throws; in that case the chooser still opens,
      * without a stream.
      */
-    public static int Share(final String chooserTitle, final String extraText, final String s, final String type, final int n, final int n2) {
-        iXActivity activity = PlayGamesManager.activity;
-        final Intent intent = new Intent("android.intent.action.SEND");
-        intent.setFlags(268435456);
-        intent.putExtra("android.intent.extra.TEXT", extraText);
+    public static int Share(final String chooserTitle, final String extraText, final String imageName, final String type, final int n, final int n2) {
+        final Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra(Intent.EXTRA_TEXT, extraText);
         try {
-            if (s != null) {
-                final String export = MediaStore.Images.Media.insertImage(PlayGamesManager.activity.getContentResolver(), Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + "/" + s, (String)null, (String)null);
-                if (export != null) {
-                    final Uri value = Uri.parse(export);
-                    intent.putExtra("android.intent.extra.STREAM", value);
-                    intent.setType(PlayGamesManager.activity.getContentResolver().getType(value));
+            if (imageName != null) {
+                final String imageUrl = MediaStore.Images.Media.insertImage(PlayGamesManager.activity.getContentResolver(), Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + "/" + imageName, null, null);
+                if (imageUrl != null) {
+                    final Uri imageUri = Uri.parse(imageUrl);
+                    intent.putExtra(Intent.EXTRA_STREAM, imageUri);
+                    intent.setType(PlayGamesManager.activity.getContentResolver().getType(imageUri));
                 }
             }
             else {
@@ -155,16 +153,13 @@ public class iXOnline
 
     public static void ResetAchievements()
     {
-        iXActivity activity = PlayGamesManager.activity;
     }
 
     public static int DoItemOperation(String item, int operation) {
-        iXActivity activity = PlayGamesManager.activity;
         return 0;
     }
 
     public static String GetAchievement(String name, int index) {
-        iXActivity activity = PlayGamesManager.activity;
         return null;
     }
 
@@ -177,7 +172,6 @@ public class iXOnline
      * value and return it.
      */
     public static int SetAchievementPercent(int percent) {
-        iXActivity activity = PlayGamesManager.activity;
         if (percent > 0 && percent < 100000) {
             PlayGamesManager.pendingLoads = percent;
         }
@@ -185,12 +179,10 @@ public class iXOnline
     }
 
     public static int GetAchievementValue(String name, int index) {
-        iXActivity activity = PlayGamesManager.activity;
         return 0;
     }
 
     public static int GetBalance() {
-        iXActivity activity = PlayGamesManager.activity;
         return 0;
     }
 
@@ -241,7 +233,6 @@ public class iXOnline
         if (initialized) {
             return;
         }
-        iXActivity activity = PlayGamesManager.activity;
         PlayGamesManager.activity = iXActivity.m_Activity;
         PlayGamesManager.sessionStartTime = System.currentTimeMillis();
         long validUntil = SettingsManager.getSecureLong("VGPGSPC");
@@ -290,8 +281,7 @@ public class iXOnline
     }
 
     public static int IsInUse() {
-        boolean ready = PlayGamesManager.isReady();
-        if(!ready) {
+        if(!PlayGamesManager.isReady()) {
             return 0;
         }
         return 1;
@@ -310,7 +300,6 @@ public class iXOnline
      */
     public static int SaveState(int slot, byte[] data, int size, int terminating) {
         String encodedPath = "";
-        iXActivity activity = PlayGamesManager.activity;
         if (data != null && size != 0) {
             // Slots from 1000000 upward are uploaded compressed to cloud storage
             if (slot >= 1000000) {
@@ -337,7 +326,7 @@ public class iXOnline
                     byte[] digest = MessageDigest.getInstance("SHA-1").digest(data);
                     Formatter formatter = new Formatter();
                     for (byte b : digest) {
-                        formatter.format("%02x", Byte.valueOf(b));
+                        formatter.format("%02x", b);
                     }
                     hash = formatter.toString();
                 } catch (Exception e) {
@@ -366,9 +355,7 @@ public class iXOnline
                     Uri uri = buildUpon.appendEncodedPath(encodedPath).build();
                     io storageReference = new io(uri, reference.b);
                     TaskCompletionSource<Uri> completionSource = new TaskCompletionSource<>();
-                    ThreadPoolExecutor executor = uo.a;
-                    tc command = new tc(storageReference, completionSource);
-                    executor.execute(command);
+                    uo.a.execute(new tc(storageReference, completionSource));
                     // Returns before the lookup finishes. A failed lookup hands the data to
                     // UploadIfMissingListener, and a successful one goes to UploadExistsListener.
                     completionSource.getTask()
@@ -407,7 +394,7 @@ public class iXOnline
                 // Closing a snapshot with description "DELETED" and zero played time marks the
                 // slot as deleted. The local maps are cleared right away, before the commit
                 // completes.
-                if ((Snapshot) openSnapshots.get(slot) != null) {
+                if (openSnapshots.get(slot) != null) {
 
                     SnapshotDeleteListener deleteListener = new SnapshotDeleteListener(slot);
 
@@ -420,7 +407,7 @@ public class iXOnline
                          .commitAndClose((Snapshot) openSnapshots.get(slot), metadataChange)
                          .addOnCompleteListener(deleteListener);
 
-                    openSnapshots.remove(Integer.valueOf(slot));
+                    openSnapshots.remove(slot);
                     PlayGamesManager.snapshotSizes.put(slot, 0);
                 }
                 // Returns 1 even when no snapshot was open for the slot.
@@ -488,7 +475,6 @@ public class iXOnline
     }
 
     public static void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        iXActivity activity = PlayGamesManager.activity;
         // Result of the Google sign-in activity
         if (requestCode == 9008) {
             try {

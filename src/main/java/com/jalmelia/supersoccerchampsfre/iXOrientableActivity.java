@@ -50,8 +50,7 @@ public class iXOrientableActivity extends Activity {
             instance = this;
             intentExtras = extras;
             this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
-            SurfaceView sv = new SurfaceView(this);
-            this.setContentView(sv);
+            this.setContentView(new SurfaceView(this));
             super.onCreate(savedInstanceState);
             if (orient.equals("landscape")) {
                 orientation = 1;
@@ -65,42 +64,41 @@ public class iXOrientableActivity extends Activity {
             Runnable runnable = new Runnable() {
                 public final void run() {
                     try {
-                        final String cmd = commandName;
                         // An exception, such as no activity to handle the intent or a null extra,
                         // is reported as missing extras are and closes this activity. An unknown
                         // command does nothing but set done.
-                        if (cmd.equals("email")) {
+                        if (commandName.equals("email")) {
                             final String to = intentExtras.getString("to");
                             final String subject = intentExtras.getString("subject");
                             final String body = intentExtras.getString("body");
-                            Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-                            emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{to});
-                            emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
+                            Intent emailIntent = new Intent(Intent.ACTION_SEND);
+                            emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{to});
+                            emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
                             emailIntent.setType("plain/text");
-                            emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, body);
+                            emailIntent.putExtra(Intent.EXTRA_TEXT, body);
                             iXOrientableActivity.this.startActivity(emailIntent);
-                        } else if (cmd.equals("launch")) {
+                        } else if (commandName.equals("launch")) {
                             final String action = intentExtras.getString("action");
                             final String url = intentExtras.getString("url");
                             Intent launchIntent = new Intent(action);
                             launchIntent.setData(Uri.parse(url));
                             iXOrientableActivity.this.startActivity(launchIntent);
-                        } else if (cmd.equals("yesnodialog")) {
+                        } else if (commandName.equals("yesnodialog")) {
                             final String title = intentExtras.getString("title");
                             final String message = intentExtras.getString("message");
                             final String positive = intentExtras.getString("positivebutton");
                             final String negative = intentExtras.getString("negativebutton");
                             showDialog(title, message, positive, negative);
-                        } else if (cmd.equals("linkdialog")) {
+                        } else if (commandName.equals("linkdialog")) {
                             final String title = intentExtras.getString("title");
                             final String message = intentExtras.getString("message");
                             final String url = intentExtras.getString("url");
                             showLinkDialog(title, message, url);
-                        } else if (cmd.equals("okdialog")) {
+                        } else if (commandName.equals("okdialog")) {
                             final String title = intentExtras.getString("title");
                             final String message = intentExtras.getString("message");
                             showDialog(title, message, "Ok", null);
-                        } else if (cmd.equals("null")) {
+                        } else if (commandName.equals("null")) {
                             // The "null" command only closes this activity.
                             if (instance != null)
                                 instance.finish();

@@ -16,7 +16,7 @@ public class supersoccerchampsfre extends Activity {
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			WindowManager.LayoutParams attributes = getWindow().getAttributes();
 			// On API 28 and up, the window attributes are changed before super.onCreate.
 			WindowAttributesHelper.update(attributes);

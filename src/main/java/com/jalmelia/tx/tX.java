@@ -1,5 +1,6 @@
 package com.jalmelia.tx;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -29,12 +30,12 @@ public class tX {
 	 * FIFO order by that same thread. The queue and the flag change only under the class lock.
 	 */
 	public static synchronized void GoogleTranslate(final String language, final String text) {
-		if (translating == false) {
+		if (!translating) {
 			translating = true;
 			new Thread() {
 				public void run() {
-					TranslationRequest t = new TranslationRequest(language, text);
-					while (t != null) {
+					TranslationRequest request = new TranslationRequest(language, text);
+					while (request != null) {
 						// At least 10000 ms between requests. For example, if the last request was
 						// 3000 ms ago, the thread sleeps 7000 ms.
 						while (System.currentTimeMillis() - lastRequestTime < 10000) {
@@ -44,19 +45,19 @@ public class tX {
 							}
 						}
 						lastRequestTime = System.currentTimeMillis();
-						final String tt = t.text;
-						final String lang = t.language;
-						Log.i("iX", "Translating " + tt + " from en to " + lang);
-						final String s = doGoogleTranslate("en", lang, tt);
-						Log.i("iX", "Translated " + tt + " -> " + s);
+						final String sourceText = request.text;
+						final String lang = request.language;
+						Log.i("iX", "Translating " + sourceText + " from en to " + lang);
+						final String translation = doGoogleTranslate("en", lang, sourceText);
+						Log.i("iX", "Translated " + sourceText + " -> " + translation);
 						// A null result from a failed request is stored as well.
-						storeTranslation(lang, tt, s);
+						storeTranslation(lang, sourceText, translation);
 						synchronized (tX.class) {
 							if (!queue.isEmpty()) {
-							    t = queue.get(0);
+							    request = queue.get(0);
 								queue.remove(0);
 							} else {
-								t = null;
+								request = null;
 								translating = false;
 							}
 						}
@@ -71,7 +72,7 @@ public class tX {
 	
 	public static void Init() {
 		if (iXActivity.m_Activity != null) {
-			prefs = iXActivity.m_Activity.getSharedPreferences("tX", 0);
+			prefs = iXActivity.m_Activity.getSharedPreferences("tX", Context.MODE_PRIVATE);
 			// The value is read and discarded.
 			prefs.getInt("SC", 0);
 		}
@@ -90,14 +91,14 @@ public class tX {
 	 */
 	public static String Translate(String text) {
 		if (isTranslationActive()) {
-			String t = text;
-			if (t != null && t.length() != 0) {
-				final String trans = jniTranslate(t);
+			String result = text;
+			if (result != null && result.length() != 0) {
+				final String trans = jniTranslate(result);
 				if (trans != null) {
-					t = trans;
+					result = trans;
 				}
 			}
-			return t;
+			return result;
 		}
 		return text;
 	}
@@ -116,7 +117,7 @@ public class tX {
 	public static boolean setLanguage(String language) {
 		if (currentLanguage == null || !language.equals(currentLanguage)) {
 			currentLanguage = language;
-			if (!(language.startsWith("en"))) {
+			if (!language.startsWith("en")) {
 				if (language.length() > 2 && !language.equals("pt-br")) {
 					language = language.substring(2);
 				}
@@ -132,21 +133,20 @@ public class tX {
 	    	// The text is URL-encoded as UTF-8; the language codes are inserted as given.
 	    	String urlStr = "http://translate.google.com.tw/translate_a/t?client=t&hl=en&sl=" + fromLanguage + "&tl=" + toLanguage + "&ie=UTF-8&oe=UTF-8&multires=1&oc=1&otf=2&ssel=0&tsel=0&sc=1&q=" + URLEncoder.encode(text, "UTF-8");
 	        URL url = new URL(urlStr);
-	        URLConnection c = url.openConnection();
-	        c.setRequestProperty("User-Agent", "Mozilla");
-	        BufferedReader rd = new BufferedReader(new InputStreamReader(c.getInputStream()));
-	        String line;
-	        line = rd.readLine();
+	        URLConnection connection = url.openConnection();
+	        connection.setRequestProperty("User-Agent", "Mozilla");
+	        BufferedReader rd = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+	        String line = rd.readLine();
 	        rd.close();
 	        // Only the first response line is read. It keeps the part from index 2 through the
 	        // first "]]", splits it on unescaped quotes, and takes pieces 1, 9, 17 and so on. Any
 	        // failure, including no "]]", returns null.
-	        int x = line.indexOf("]]");
-	        line = line.substring(2, x + 1);
+	        int end = line.indexOf("]]");
+	        line = line.substring(2, end + 1);
 	        StringBuilder trans = new StringBuilder();
-	        String t[] = line.split("(?<!\\\\)\"");
-	        for (int i = 1; i < t.length; i += (1 + 1 + 5 + 1)) {
-	        	trans.append(t[i]);
+	        String[] pieces = line.split("(?<!\\\\)\"");
+	        for (int i = 1; i < pieces.length; i += 8) {
+	        	trans.append(pieces[i]);
 	        }
 	        line = trans.toString();
 	        // Literal "\n" becomes a newline before the remaining backslash escapes are dropped.
@@ -165,7 +165,7 @@ public class tX {
 		String language = SettingsManager.language;
 		if (lastLanguage == null || !language.equals(lastLanguage)) {
 			lastLanguage = language;
-			if (!(language.startsWith("en"))) {
+			if (!language.startsWith("en")) {
 				if (language.length() > 2 && !language.equals("pt-br")) {
 					language = language.substring(2);
 				}
