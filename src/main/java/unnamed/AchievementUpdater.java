@@ -30,10 +30,10 @@ public final class AchievementUpdater implements Runnable {
             if (PlayGamesManager.canUseOnline()) {
                 String mapped = PlayGamesManager.mapAchievementId(this.achievementId);
                 Achievement achievement = PlayGamesManager.findAchievement(this.achievementId);
-                // Type 0 is a standard achievement. One not yet unlocked (state 0 means unlocked)
-                // is unlocked at once, whatever amount says.
-                if (achievement != null && achievement.getType() == 0) {
-                    if (achievement.getState() != 0) {
+                // A standard achievement not yet unlocked is unlocked at once, whatever amount
+                // says.
+                if (achievement != null && achievement.getType() == Achievement.TYPE_STANDARD) {
+                    if (achievement.getState() != Achievement.STATE_UNLOCKED) {
                         PlayGamesManager.getAchievementsClient().unlockImmediate(mapped).addOnCompleteListener(PlayGamesManager.signInDoneListener);
                         int index = 0;
                         while (true) {
@@ -45,11 +45,11 @@ public final class AchievementUpdater implements Runnable {
                                     String nextId = chain[index + 1];
                                     if (nextId != null) {
                                         Achievement next = PlayGamesManager.findAchievement(nextId);
-                                        if (next.getState() != 0) {
+                                        if (next.getState() != Achievement.STATE_UNLOCKED) {
                                             PlayGamesManager.getAchievementsClient().setSteps(next.getAchievementId(), 1 / PlayGamesManager.getChainedSteps(next.getAchievementId()));
-                                            // State 2 is hidden; a hidden follower is revealed
-                                            // once it has been given steps.
-                                            if (next.getState() == 2) {
+                                            // A hidden follower is revealed once it has been
+                                            // given steps.
+                                            if (next.getState() == Achievement.STATE_HIDDEN) {
                                                 PlayGamesManager.revealAchievement(next.getAchievementId());
                                             }
                                         }
@@ -64,10 +64,10 @@ public final class AchievementUpdater implements Runnable {
                     }
                 } else if (mapped != null) {
                     // An achievement not loaded yet counts as not unlocked, with its steps unknown.
-                    int state = achievement != null ? achievement.getState() : 1;
+                    int state = achievement != null ? achievement.getState() : Achievement.STATE_REVEALED;
                     int steps = this.amount;
                     boolean isAbsolute = this.absolute;
-                    if (state == 0) {
+                    if (state == Achievement.STATE_UNLOCKED) {
                         // Already unlocked: progress goes to the next achievement of its chain that is still open
                         int index = 0;
                         while (true) {
@@ -78,56 +78,56 @@ public final class AchievementUpdater implements Runnable {
                                     if (nextIndex < chain.length) {
                                         while (true) {
                                             String[] chainIds = PlayGamesManager.chainedAchievementIds;
-                                            String nextId2 = nextIndex < chainIds.length ? chainIds[nextIndex] : null;
-                                            if (nextId2 == null) {
+                                            String nextId = nextIndex < chainIds.length ? chainIds[nextIndex] : null;
+                                            if (nextId == null) {
                                                 break;
                                             }
-                                            Achievement next2 = PlayGamesManager.findAchievement(nextId2);
-                                            if (next2.getState() != 0) {
-                                                int chainedSteps3 = PlayGamesManager.getChainedSteps(next2.getAchievementId());
+                                            Achievement next = PlayGamesManager.findAchievement(nextId);
+                                            if (next.getState() != Achievement.STATE_UNLOCKED) {
+                                                int nextChainedSteps = PlayGamesManager.getChainedSteps(next.getAchievementId());
                                                 int nextSteps;
-                                                if (chainedSteps3 > 1) {
+                                                if (nextChainedSteps > 1) {
                                                     // chainedSteps divides raw progress into achievement
                                                     // steps, plus one: 250 raw at 100 per step gives 3.
-                                                    nextSteps = (steps / chainedSteps3) + 1;
+                                                    nextSteps = (steps / nextChainedSteps) + 1;
                                                 } else {
                                                     nextSteps = steps;
                                                 }
                                                 // When the steps reach the total, the immediate call
                                                 // with booleanResultListener is used, and the achievement
                                                 // after this one is seeded.
-                                                if ((isAbsolute ? nextSteps : next2.getCurrentSteps() + nextSteps) >= next2.getTotalSteps()) {
-                                                    int currentSteps = next2.getCurrentSteps();
+                                                if ((isAbsolute ? nextSteps : next.getCurrentSteps() + nextSteps) >= next.getTotalSteps()) {
+                                                    int currentSteps = next.getCurrentSteps();
                                                     if (isAbsolute) {
-                                                        PlayGamesManager.getAchievementsClient().setStepsImmediate(next2.getAchievementId(), nextSteps).addOnCompleteListener(PlayGamesManager.booleanResultListener);
+                                                        PlayGamesManager.getAchievementsClient().setStepsImmediate(next.getAchievementId(), nextSteps).addOnCompleteListener(PlayGamesManager.booleanResultListener);
                                                     } else {
-                                                        PlayGamesManager.getAchievementsClient().incrementImmediate(next2.getAchievementId(), nextSteps).addOnCompleteListener(PlayGamesManager.booleanResultListener);
+                                                        PlayGamesManager.getAchievementsClient().incrementImmediate(next.getAchievementId(), nextSteps).addOnCompleteListener(PlayGamesManager.booleanResultListener);
                                                     }
                                                     int followingIndex = nextIndex + 1;
                                                     if (followingIndex < chainIds.length && chainIds[followingIndex] != null) {
-                                                        Achievement next3 = PlayGamesManager.findAchievement(chainIds[followingIndex]);
-                                                        if (next3.getState() != 0) {
-                                                            PlayGamesManager.getChainedSteps(next3.getAchievementId());
+                                                        Achievement following = PlayGamesManager.findAchievement(chainIds[followingIndex]);
+                                                        if (following.getState() != Achievement.STATE_UNLOCKED) {
+                                                            PlayGamesManager.getChainedSteps(following.getAchievementId());
                                                             if (isAbsolute) {
-                                                                PlayGamesManager.getAchievementsClient().setSteps(next3.getAchievementId(), steps / PlayGamesManager.getChainedSteps(next3.getAchievementId()));
+                                                                PlayGamesManager.getAchievementsClient().setSteps(following.getAchievementId(), steps / PlayGamesManager.getChainedSteps(following.getAchievementId()));
                                                             } else {
                                                                 // Carries the raw total over. With 2 current steps
                                                                 // at 100 per step plus 250 raw, and 200 per step for
                                                                 // the next achievement, it sets (200 + 250) / 200 =
                                                                 // 2.
-                                                                PlayGamesManager.getAchievementsClient().setSteps(next3.getAchievementId(), ((currentSteps * chainedSteps3) + steps) / PlayGamesManager.getChainedSteps(next3.getAchievementId()));
+                                                                PlayGamesManager.getAchievementsClient().setSteps(following.getAchievementId(), ((currentSteps * nextChainedSteps) + steps) / PlayGamesManager.getChainedSteps(following.getAchievementId()));
                                                             }
-                                                            if (next3.getState() == 2) {
-                                                                PlayGamesManager.revealAchievement(next3.getAchievementId());
+                                                            if (following.getState() == Achievement.STATE_HIDDEN) {
+                                                                PlayGamesManager.revealAchievement(following.getAchievementId());
                                                             }
                                                         }
                                                     }
                                                     PlayGamesManager.reloadAchievements(false);
                                                     break;
                                                 } else if (isAbsolute) {
-                                                    PlayGamesManager.getAchievementsClient().setSteps(next2.getAchievementId(), nextSteps);
+                                                    PlayGamesManager.getAchievementsClient().setSteps(next.getAchievementId(), nextSteps);
                                                 } else {
-                                                    PlayGamesManager.getAchievementsClient().increment(next2.getAchievementId(), nextSteps);
+                                                    PlayGamesManager.getAchievementsClient().increment(next.getAchievementId(), nextSteps);
                                                 }
                                                 PlayGamesManager.reloadAchievements(false);
                                                 break;
@@ -145,10 +145,10 @@ public final class AchievementUpdater implements Runnable {
                     }
                     // Same scaling as for chained followers; a chainedSteps of 1 or less uses the
                     // raw amount unchanged.
-                    int chainedSteps4 = PlayGamesManager.getChainedSteps(mapped);
+                    int chainedSteps = PlayGamesManager.getChainedSteps(mapped);
                     int stepsToApply;
-                    if (chainedSteps4 > 1) {
-                        stepsToApply = (steps / chainedSteps4) + 1;
+                    if (chainedSteps > 1) {
+                        stepsToApply = (steps / chainedSteps) + 1;
                     } else {
                         stepsToApply = steps;
                     }
@@ -163,19 +163,19 @@ public final class AchievementUpdater implements Runnable {
                             String[] chain = PlayGamesManager.chainedAchievementIds;
                             if (index < chain.length) {
                                 if (mapped.equals(chain[index]) && chain[index] != null && index + 1 < chain.length) {
-                                    String nextId3 = chain[index + 1];
-                                    if (nextId3 != null) {
-                                        Achievement next4 = PlayGamesManager.findAchievement(nextId3);
-                                        if (next4.getState() != 0) {
+                                    String nextId = chain[index + 1];
+                                    if (nextId != null) {
+                                        Achievement next = PlayGamesManager.findAchievement(nextId);
+                                        if (next.getState() != Achievement.STATE_UNLOCKED) {
                                             if (isAbsolute) {
-                                                PlayGamesManager.getAchievementsClient().setSteps(next4.getAchievementId(), steps / PlayGamesManager.getChainedSteps(next4.getAchievementId()));
+                                                PlayGamesManager.getAchievementsClient().setSteps(next.getAchievementId(), steps / PlayGamesManager.getChainedSteps(next.getAchievementId()));
                                             } else {
                                                 // Reads the current steps held by this Achievement
                                                 // object, taken before the increment above was sent.
-                                                PlayGamesManager.getAchievementsClient().setSteps(next4.getAchievementId(), ((achievement.getCurrentSteps() * chainedSteps4) + steps) / PlayGamesManager.getChainedSteps(next4.getAchievementId()));
+                                                PlayGamesManager.getAchievementsClient().setSteps(next.getAchievementId(), ((achievement.getCurrentSteps() * chainedSteps) + steps) / PlayGamesManager.getChainedSteps(next.getAchievementId()));
                                             }
-                                            if (next4.getState() == 2) {
-                                                PlayGamesManager.revealAchievement(next4.getAchievementId());
+                                            if (next.getState() == Achievement.STATE_HIDDEN) {
+                                                PlayGamesManager.revealAchievement(next.getAchievementId());
                                             }
                                         }
                                     }

@@ -27,7 +27,6 @@ public final class CloudConflictDialogRunnable implements Runnable {
 		// slots.
 		if (!PlayGamesManager.cloudDialogShown) {
 			PlayGamesManager.cloudDialogShown = true;
-			int hint = iXActivity.isLandscape;
 			iXActivity.showYesNoDialog(
 					"Cloud Save Data Found",
 					"Cloud data either from a previous use of this app or of a related app has been " +

@@ -22,10 +22,10 @@ public final class CloudDataPromptTask implements Runnable {
         }
     }
 
-    public CloudDataPromptTask(Runnable runnable, Runnable runnable2, int i, byte[] bArr) {
-        this.onUse = runnable;
-        this.onDiscard = runnable2;
-        this.slot = i;
-        this.data = bArr;
+    public CloudDataPromptTask(Runnable onUse, Runnable onDiscard, int slot, byte[] data) {
+        this.onUse = onUse;
+        this.onDiscard = onDiscard;
+        this.slot = slot;
+        this.data = data;
     }
 }

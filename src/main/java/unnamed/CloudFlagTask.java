@@ -9,10 +9,10 @@ public final class CloudFlagTask implements Runnable {
     @Override
     public final void run() {
         PlayGamesManager.cloudLoadSkip = true;
-        PlayGamesManager.loadFinished.put(this.slot, Boolean.valueOf(true));
+        PlayGamesManager.loadFinished.put(this.slot, Boolean.TRUE);
     }
 
-    public CloudFlagTask(int i) {
-        this.slot = i;
+    public CloudFlagTask(int slot) {
+        this.slot = slot;
     }
 }

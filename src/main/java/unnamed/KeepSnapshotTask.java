@@ -27,6 +27,6 @@ public class KeepSnapshotTask implements Runnable {
     @Override
     public final void run() {
         PlayGamesManager.conflictChoice = choice;
-        PlayGamesManager.resolveConflict2(conflictId, snapshot, listener);
+        PlayGamesManager.resolveConflict(conflictId, snapshot, listener);
     }
 }

@@ -13,8 +13,8 @@ public final class LoadCloudDataTask implements Runnable {
         PlayGamesManager.onSnapshotLoaded(this.slot, this.data);
     }
 
-    public LoadCloudDataTask(int i, byte[] bArr) {
-        this.slot = i;
-        this.data = bArr;
+    public LoadCloudDataTask(int slot, byte[] data) {
+        this.slot = slot;
+        this.data = data;
     }
 }

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
@@ -24,7 +25,7 @@ public final class PlayGamesDialog implements Runnable {
 	@Override
 	public final void run() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(PlayGamesManager.activity);
-		// The third value, read as weight, is the screen id passed to requestScreen. When
+		// The third value is the screen id passed to requestScreen. When
 		// capture is supported, Video Recording replaces Leaderboards.
 		LabelItem[] options = PlayGamesManager.captureSupported ?
 				new LabelItem[] {
@@ -46,15 +47,15 @@ public final class PlayGamesDialog implements Runnable {
 		builder.setPositiveButton(tX.T("Back"), new DismissClickListener());
 
 		// A cached signed-in account gets Sign Out; no account gets Sign In.
-		if ((GoogleSignIn.getLastSignedInAccount(PlayGamesManager.activity) != null) ? true : false) {
+		if (GoogleSignIn.getLastSignedInAccount(PlayGamesManager.activity) != null) {
 			builder.setNegativeButton(tX.T("Sign Out"), new SignOutClickListener());
 		} else {
 			builder.setNegativeButton(tX.T("Sign In"), new SignInClickListener());
 		}
 
 		AlertDialog dialog = builder.create();
-		// 1024 is FLAG_FULLSCREEN, so the dialog keeps the status bar hidden.
-		dialog.getWindow().setFlags(1024, 1024);
+		// The dialog keeps the status bar hidden.
+		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		dialog.show();
 		DialogHelper.onDialogShown(dialog);
 	}
@@ -69,7 +70,7 @@ public final class PlayGamesDialog implements Runnable {
 		@Override
 		public final void onClick(DialogInterface dialog, int index) {
 			// The index is the clicked row position. A screen id of 0 opens nothing.
-			int screenId = options[index].weight;
+			int screenId = options[index].screenId;
 			if (screenId != 0) {
 				PlayGamesManager.requestScreen(screenId, -1);
 			}
@@ -129,11 +130,11 @@ public final class PlayGamesDialog implements Runnable {
 			// If styling fails, the row keeps the default look.
 			try {
 				TextView tv = (TextView) v.findViewById(android.R.id.text1);
-				tv.setCompoundDrawablesWithIntrinsicBounds(options[position].rank, 0, 0, 0);
+				tv.setCompoundDrawablesWithIntrinsicBounds(options[position].iconId, 0, 0, 0);
 				// Converts 5 dp to pixels, rounding to nearest. At density 2.0, 10.5 becomes 10;
 				// at 1.5, 8.0 becomes 8.
-				int dp = (int) (5 * PlayGamesManager.activity.getResources().getDisplayMetrics().density + 0.5f);
-				tv.setCompoundDrawablePadding(dp);
+				int paddingPx = (int) (5 * PlayGamesManager.activity.getResources().getDisplayMetrics().density + 0.5f);
+				tv.setCompoundDrawablePadding(paddingPx);
 				tv.setGravity(Gravity.CENTER);
 				// Alpha FF makes the text fully opaque.
 				tv.setTextColor(0xFFB1CC3A);

@@ -11,6 +11,8 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.text.format.DateUtils;
 import android.util.Log;
+import android.view.Gravity;
+import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -40,7 +42,6 @@ import com.jalmelia.ix.iXOnline;
 import com.jalmelia.tx.tX;
 
 import java.nio.ByteBuffer;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -110,8 +111,7 @@ public final class PlayGamesManager {
             Intent intent = (Intent) result;
             try {
                 if (activity != null && intent != null) {
-                    int param = 1;
-                    iXActivity.NotifyOption(2001, param);
+                    iXActivity.NotifyOption(2001, 1);
                     activity.startActivityForResult(intent, 9002);
                 }
             } catch (Exception ex) {
@@ -209,8 +209,7 @@ public final class PlayGamesManager {
                         // A failed load leaves the current buffer as it is and clears the
                         // in-flight flag, so a later reloadAchievements loads again.
                         ad = task.getResult(ApiException.class);
-                        AchievementBuffer buf = ad.get();
-                        onAchievementsLoaded(buf);
+                        onAchievementsLoaded(ad.get());
                     } catch (ApiException ex) {
                         ex.getStatusCode();
                         loadRequestedFlag = false;
@@ -262,16 +261,16 @@ public final class PlayGamesManager {
 
     public static final class LabelItem {
         public final String label;
-        public final int rank;
-        public final int weight;
+        public final int iconId;
+        public final int screenId;
 
         /**
-         * rank and weight must not be null, because they are unboxed here.
+         * iconId and screenId must not be null, because they are unboxed here.
          */
-        public LabelItem(String label, Integer rank, Integer weight) {
+        public LabelItem(String label, Integer iconId, Integer screenId) {
             this.label = label;
-            this.rank = rank.intValue();
-            this.weight = weight.intValue();
+            this.iconId = iconId.intValue();
+            this.screenId = screenId.intValue();
         }
 
         /**
@@ -453,15 +452,13 @@ public final class PlayGamesManager {
     public static void revealAchievement(String achievementId) {
         try {
             Achievement a = findAchievement(achievementId);
-            // State 2 is Achievement.STATE_HIDDEN. Only hidden achievements get the delayed
-            // announcement.
-            if (a != null && a.getState() == 2) {
-                final String aid = achievementId;
+            // Only hidden achievements get the delayed announcement.
+            if (a != null && a.getState() == Achievement.STATE_HIDDEN) {
                 Runnable runnable = new Runnable() {
                     public final void run() {
                         try {
-                            Achievement current = findAchievement(aid);
-                            if (current.getState() == 2) {
+                            Achievement current = findAchievement(achievementId);
+                            if (current.getState() == Achievement.STATE_HIDDEN) {
                                 StringBuilder msg = new StringBuilder("Well done! New Achievement Revealed - ");
                                 msg.append(current.getName());
                                 msg.append(" (");
@@ -523,10 +520,9 @@ public final class PlayGamesManager {
     /**
      * Shows a message right away on suitable screens, otherwise queues it.
      *
-     * @param a message to display.
+     * @param message message to display.
      */
-    public static void showMessage(String a) {
-        ArrayList pending = PendingList.pending;
+    public static void showMessage(String message) {
         try {
             // UI hints 1 and 4 show the message at once on the UI thread. Any other hint queues it
             // in PendingList.pending. With no activity the message is dropped.
@@ -535,10 +531,10 @@ public final class PlayGamesManager {
                 if (uiHint == 1 || uiHint == 4) {
                     Activity act = iXActivity.m_Activity;
                     if (act != null) {
-                        act.runOnUiThread(new ShowMessageTask(a));
+                        act.runOnUiThread(new ShowMessageTask(message));
                     }
                 } else {
-                    PendingList.pending.add(a);
+                    PendingList.pending.add(message);
                 }
             }
         } catch (Exception ex) {
@@ -634,8 +630,7 @@ public final class PlayGamesManager {
         // A deferred task takes precedence over launch options. It runs once on a background
         // thread and is then cleared.
         if (pendingRunnable != null) {
-            Runnable pending = pendingRunnable;
-            iXActivity.runOnBackgroundThread(pending);
+            iXActivity.runOnBackgroundThread(pendingRunnable);
             pendingRunnable = null;
         } else if (LaunchOptions.params != null) {
             if (LaunchOptions.hasOption("achievements")) {
@@ -645,9 +640,8 @@ public final class PlayGamesManager {
             }
         }
 
-        boolean hintParam = firstSignIn;
         // On first sign-in the load forces a server refresh instead of using cached data.
-        getAchievementsClient().load(hintParam)
+        getAchievementsClient().load(firstSignIn)
                 .addOnCompleteListener(achievementLoadListener);
 
         iXOnline.notifyValue(5, 1);
@@ -656,12 +650,12 @@ public final class PlayGamesManager {
     /**
      * Daily login check: runs once per day change and updates the consecutive-day streak.
      */
-    public static void checkDailyStreak(boolean bForced) {
+    public static void checkDailyStreak(boolean forced) {
         boolean shouldCheck;
 
-        // bForced bypasses the once-per-process guard. Unforced calls after the first one return
+        // forced bypasses the once-per-process guard. Unforced calls after the first one return
         // at once.
-        if (!bForced) {
+        if (!forced) {
             if (dailyCheckStarted) return;
             dailyCheckStarted = true;
         }
@@ -675,25 +669,24 @@ public final class PlayGamesManager {
         if (lastPlayTime <= now) {
             Calendar todayCal = Calendar.getInstance();
             todayCal.setTimeInMillis(now);
-            // Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND. They are zeroed so
-            // that only dates are compared.
-            todayCal.set(11, 0);
-            todayCal.set(12, 0);
-            todayCal.set(13, 0);
-            todayCal.set(14, 0);
+            // The time of day is zeroed so that only dates are compared.
+            todayCal.set(Calendar.HOUR_OF_DAY, 0);
+            todayCal.set(Calendar.MINUTE, 0);
+            todayCal.set(Calendar.SECOND, 0);
+            todayCal.set(Calendar.MILLISECOND, 0);
 
             Calendar lastCal = Calendar.getInstance();
             lastCal.setTimeInMillis(lastPlayTime);
-            lastCal.set(11, 0);
-            lastCal.set(12, 0);
-            lastCal.set(13, 0);
-            lastCal.set(14, 0);
+            lastCal.set(Calendar.HOUR_OF_DAY, 0);
+            lastCal.set(Calendar.MINUTE, 0);
+            lastCal.set(Calendar.SECOND, 0);
+            lastCal.set(Calendar.MILLISECOND, 0);
 
             // Count days since the last play, up to 3
             while (lastCal.before(todayCal) && skippedDays < 3) {
                 skippedDays++;
-                // 5 is DAY_OF_MONTH. add rolls the date over month and year ends.
-                lastCal.add(5, 1);
+                // add rolls the date over month and year ends.
+                lastCal.add(Calendar.DAY_OF_MONTH, 1);
             }
         }
 
@@ -702,14 +695,13 @@ public final class PlayGamesManager {
         // falls on a later calendar date, and a future nextDayTime never checks.
         if (lastPlayTime != 0 || now <= 0) {
             if (lastPlayTime <= now) {
-                Calendar todayCal = Calendar.getInstance();
                 Calendar lastCal = Calendar.getInstance();
-                todayCal.setTimeInMillis(lastPlayTime);
-                lastCal.setTimeInMillis(now);
-                // Fields 5, 2 and 1 are DAY_OF_MONTH, MONTH and YEAR.
-                boolean dayAdvanced = (lastCal.get(5) > todayCal.get(5) && lastCal.get(2) >= todayCal.get(2) && lastCal.get(1) >= todayCal.get(1))
-                        || (lastCal.get(2) > todayCal.get(2) && lastCal.get(1) >= todayCal.get(1))
-                        || (lastCal.get(1) > todayCal.get(1));
+                Calendar todayCal = Calendar.getInstance();
+                lastCal.setTimeInMillis(lastPlayTime);
+                todayCal.setTimeInMillis(now);
+                boolean dayAdvanced = (todayCal.get(Calendar.DAY_OF_MONTH) > lastCal.get(Calendar.DAY_OF_MONTH) && todayCal.get(Calendar.MONTH) >= lastCal.get(Calendar.MONTH) && todayCal.get(Calendar.YEAR) >= lastCal.get(Calendar.YEAR))
+                        || (todayCal.get(Calendar.MONTH) > lastCal.get(Calendar.MONTH) && todayCal.get(Calendar.YEAR) >= lastCal.get(Calendar.YEAR))
+                        || (todayCal.get(Calendar.YEAR) > lastCal.get(Calendar.YEAR));
                 shouldCheck = dayAdvanced;
             } else {
                 shouldCheck = false;
@@ -719,13 +711,9 @@ public final class PlayGamesManager {
         }
 
         if (shouldCheck) {
-            final boolean forced = bForced;
             final int missedDays = skippedDays;
             Runnable r = new Runnable() {
                 public final void run() {
-                    if (forced) {
-                        iXActivity currentActivity = activity;
-                    }
                     // Later checks compare against the time of this run.
                     nextDayTime = SettingsManager.getSafeTime();
                     // The Days event fires at most once per process, and only if "Days" appears in
@@ -750,13 +738,13 @@ public final class PlayGamesManager {
                     if (missedDays > 0 && missedDays < 2) {
                         consecutiveDays++;
                         boolean cdaysEvent = false;
-                        int  ciz = 0;
-                        while (ciz < achievementIds.length) {
-                            if ("CDays".equals(achievementIds[ciz])) {
+                        int i = 0;
+                        while (i < achievementIds.length) {
+                            if ("CDays".equals(achievementIds[i])) {
                                 cdaysEvent = true;
                                 break;
                             }
-                            ciz++;
+                            i++;
                         }
                         if (cdaysEvent) {
                             sendEvent(consecutiveDays, "CDays", true);
@@ -849,11 +837,11 @@ public final class PlayGamesManager {
     /**
      * Persists whether the user rejected online features.
      */
-    public static void setOnlineRejected(boolean z) {
+    public static void setOnlineRejected(boolean rejected) {
         // Stored under OnlineRejected as well as in memory. While true, initialize and
         // canUseOnline both refuse.
-        onlineRejected = z;
-        SettingsManager.setPrefBoolean("OnlineRejected", z);
+        onlineRejected = rejected;
+        SettingsManager.setPrefBoolean("OnlineRejected", rejected);
     }
 
     /**
@@ -893,8 +881,8 @@ public final class PlayGamesManager {
             accumulatedMillis = 0;
             // Stored under the keys loadPlayTimeState reads, so the next Init continues from here.
             SettingsManager.setSecureLong(nextDayTime, "OUGPGSLPT");
-            SettingsManager.setSecureString("IOUGPGST", Integer.valueOf(playedSeconds).toString());
-            SettingsManager.setSecureString("IOUGPGSCD", Integer.valueOf(consecutiveDays).toString());
+            SettingsManager.setSecureString("IOUGPGST", Integer.toString(playedSeconds));
+            SettingsManager.setSecureString("IOUGPGSCD", Integer.toString(consecutiveDays));
 
             // Every slot ever requested is visited. commitSnapshot skips slots that never opened
             // and discards those with nothing written.
@@ -958,29 +946,27 @@ public final class PlayGamesManager {
 
             // The header below is read big-endian, ByteBuffer's default order, matching
             // buildSnapshotPayload.
-            byte[] data2 = SaveCodec.decode(data);
-            int length = data2.length;
-            String userIdStr = SettingsManager.userId;
-            UUID expectedUuid = UUID.fromString(userIdStr);
-            ByteBuffer bb = ByteBuffer.wrap(data2);
-            short sVar = bb.getShort();
+            byte[] decoded = SaveCodec.decode(data);
+            int length = decoded.length;
+            UUID expectedUuid = UUID.fromString(SettingsManager.userId);
+            ByteBuffer bb = ByteBuffer.wrap(decoded);
+            short headerSize = bb.getShort();
             bb.getShort();
             int dataLength = bb.getInt();
             long stampMillis = bb.getLong();
-            int headerSize = 64;
             // When the length field is set, the header is taken as 64 bytes whatever the size
             // field says. The total must then equal length + 64 (1064 for 1000 data bytes), or the
             // load is dropped. With length 0 the stored size is kept and the total is not checked.
             if (dataLength != 0) {
-                sVar = (short) headerSize;
+                headerSize = 64;
             }
-            if (dataLength != 0 && length != dataLength + sVar) {
+            if (dataLength != 0 && length != dataLength + headerSize) {
                 return;
             }
             UUID lastDevice = null;
             // 48 is the header without the owner UUID (2 + 2 + 4 + 8 + 32). Only a larger header
             // carries one.
-            if (sVar > 48) {
+            if (headerSize > 48) {
                 long mostSig = bb.getLong();
                 long leastSig = bb.getLong();
                 lastDevice = new UUID(mostSig, leastSig);
@@ -999,9 +985,9 @@ public final class PlayGamesManager {
             }
             // The game gets the whole decoded buffer and the header size to skip, plus 1 when the
             // owner UUID equals this user's UUID.
-            if (data2.length > 48) {
+            if (decoded.length > 48) {
                 boolean fromCurrentDevice = (lastDevice != null) && lastDevice.compareTo(expectedUuid) == 0;
-                iXOnline.notifyState(slot, data2, sVar, fromCurrentDevice ? 1 : 0);
+                iXOnline.notifyState(slot, decoded, headerSize, fromCurrentDevice ? 1 : 0);
             }
             String deviceKey = "";
             // The rest runs only for data written under another UUID. Data with no owner UUID, or
@@ -1033,8 +1019,7 @@ public final class PlayGamesManager {
                 // A text toast has no view from target SDK 30 on.
                 TextView textView = t.getView() == null ? null : (TextView) t.getView().findViewById(android.R.id.message);
                 if (textView != null) {
-                    // 17 is Gravity.CENTER.
-                    textView.setGravity(17);
+                    textView.setGravity(Gravity.CENTER);
                 }
                 t.show();
                 lastCloudLoadTime = System.currentTimeMillis();
@@ -1177,9 +1162,8 @@ public final class PlayGamesManager {
             }
         });
         Dialog dialog = builder.create();
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, which keeps the status bar hidden
-        // while the dialog shows.
-        dialog.getWindow().setFlags(1024, 1024);
+        // Keeps the status bar hidden while the dialog shows.
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.show();
     }
 
@@ -1187,7 +1171,7 @@ public final class PlayGamesManager {
      * The result goes to the open's listener, so a resolution that yields another conflict is
      * handled again for the same slot.
      */
-    public static void resolveConflict2(String conflictId, Snapshot snapshot,
+    public static void resolveConflict(String conflictId, Snapshot snapshot,
             OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>> listener) {
 
         Task<SnapshotsClient.DataOrConflict<Snapshot>> task =
@@ -1206,7 +1190,7 @@ public final class PlayGamesManager {
             SnapshotContents localContents = localSnapshot.getSnapshotContents();
             SnapshotContents conflictingContents =
                     conflictingSnapshot.getSnapshotContents();
-            // Both contents are read fully before any choice and stay open, as resolveConflict2
+            // Both contents are read fully before any choice and stay open, as resolveConflict
             // hands the chosen Snapshot with its contents to the service.
             byte[] localBytes = localContents.readFully();
             byte[] conflictingBytes = conflictingContents.readFully();
@@ -1246,25 +1230,25 @@ public final class PlayGamesManager {
             SharedPreferences prefs = SettingsManager.prefs;
             // CSResolution 2 keeps the conflicting snapshot and 3 keeps the local one. 0 falls
             // through to the header checks.
-            int rszDefault = (prefs != null) ? prefs.getInt("CSResolution", 0) : 0;
-            if (rszDefault == 1) {
-                resolveConflict2(conflictId, conflictingSnapshot, listener);
+            int storedResolution = (prefs != null) ? prefs.getInt("CSResolution", 0) : 0;
+            if (storedResolution == 1) {
+                resolveConflict(conflictId, conflictingSnapshot, listener);
             }
             // A header with version below 1, or of 48 bytes or fewer, has no owner UUID, so the
             // other side wins. Local is tested first, so when both headers are like that the
             // conflicting snapshot is kept.
-            else if (rszDefault == 2 || localVer < 1 || localSize <= 48) {
-                resolveConflict2(conflictId, conflictingSnapshot, listener);
-            } else if (rszDefault == 3 || cVer < 1 || cSize <= 48) {
-                resolveConflict2(conflictId, localSnapshot, listener);
+            else if (storedResolution == 2 || localVer < 1 || localSize <= 48) {
+                resolveConflict(conflictId, conflictingSnapshot, listener);
+            } else if (storedResolution == 3 || cVer < 1 || cSize <= 48) {
+                resolveConflict(conflictId, localSnapshot, listener);
             } else if (localOwner != null
                     && localOwner.compareTo(cOwner) == 0) {
                 // Same owner - choose newer timestamp
                 if (localTs >= cTs) {
                     // Equal timestamps keep the local snapshot.
-                    resolveConflict2(conflictId, localSnapshot, listener);
+                    resolveConflict(conflictId, localSnapshot, listener);
                 } else {
-                    resolveConflict2(conflictId, conflictingSnapshot, listener);
+                    resolveConflict(conflictId, conflictingSnapshot, listener);
                 }
             } else {
                 KeepSnapshotTask choiceLocal = new KeepSnapshotTask(
@@ -1281,7 +1265,6 @@ public final class PlayGamesManager {
                 // without a dialog, for example when several slots conflict at once.
                 if (conflictChoice == 0) {
                     lastCollisionTime = System.currentTimeMillis();
-                    int hint = iXActivity.isLandscape;
                     iXActivity.showYesNoDialog(
                             tX.T("Saved Games Data Collision"),
                             tX.T("A conflict has been detected between the data stored on your different devices. Would you like to keep the data saved on your ")
@@ -1412,8 +1395,7 @@ public final class PlayGamesManager {
             if (key == null) continue;
 
             Achievement current = findAchievement(key);
-            // 0 = unlocked
-            if (current == null || current.getState() != 0) continue;
+            if (current == null || current.getState() != Achievement.STATE_UNLOCKED) continue;
 
             int nextIndex = i + 1;
             if (nextIndex >= chainedAchievementIds.length) continue;
@@ -1423,21 +1405,19 @@ public final class PlayGamesManager {
             Achievement next = findAchievement(nextKey);
             if (next == null) continue;
 
-            // 2 = hidden
-            if (next.getState() == 2) {
+            if (next.getState() == Achievement.STATE_HIDDEN) {
                 revealAchievement(chainedAchievementIds[nextIndex]);
             }
             int steps = getChainedSteps(current.getAchievementId());
             int nextSteps = getChainedSteps(next.getAchievementId());
             try {
-                // 1 = incremental
-                if (current.getType() == 1 && next.getType() == 1
+                if (current.getType() == Achievement.TYPE_INCREMENTAL && next.getType() == Achievement.TYPE_INCREMENTAL
                         && next.getCurrentSteps() * nextSteps < current.getCurrentSteps() * steps) {
                     getAchievementsClient().setSteps(next.getAchievementId(),
                             current.getCurrentSteps() * steps / nextSteps);
-                } else if (current.getType() != 1 && next.getType() == 1
+                } else if (current.getType() != Achievement.TYPE_INCREMENTAL && next.getType() == Achievement.TYPE_INCREMENTAL
                         && next.getCurrentSteps() * nextSteps < steps) {
-                    getAchievementsClient().setSteps(next.getAchievementId(), steps * 1 / nextSteps);
+                    getAchievementsClient().setSteps(next.getAchievementId(), steps / nextSteps);
                 }
             } catch (Exception ex) {
             }
@@ -1464,10 +1444,10 @@ public final class PlayGamesManager {
         byteBuffer.putLong(userId.getLeastSignificantBits());
         // The model name is cut to 32 bytes or zero-padded to 32, so the header stays 64 bytes.
         // Readers decode the field as US-ASCII and trim the padding.
-        int i = modelBytes.length;
-        if (i < 32) {
-            byteBuffer.put(modelBytes, 0, i);
-            for (int j = 0; j < 32 - i; j++) {
+        int modelLength = modelBytes.length;
+        if (modelLength < 32) {
+            byteBuffer.put(modelBytes, 0, modelLength);
+            for (int j = 0; j < 32 - modelLength; j++) {
                 byteBuffer.put((byte) 0);
             }
         } else {

@@ -32,7 +32,7 @@ public final class ScoreSubmitTask implements Runnable {
                 ++index;
             }
             PlayGamesManager.getLeaderboardsClient().submitScore(PlayGamesManager.leaderboardIds[this.leaderboardIndex], value);
-            final String string = "Score" + this.leaderboardIndex;
+            final String eventKey = "Score" + this.leaderboardIndex;
             final int intScore = (int) this.score;
             boolean found = false;
             int i = 0;
@@ -40,14 +40,14 @@ public final class ScoreSubmitTask implements Runnable {
                 if (i >= PlayGamesManager.achievementIds.length) {
                     break;
                 }
-                if (string.equals(PlayGamesManager.achievementIds[i])) {
+                if (eventKey.equals(PlayGamesManager.achievementIds[i])) {
                     found = true;
                     break;
                 }
                 ++i;
             }
             if (found) {
-                PlayGamesManager.sendEvent(intScore, string, true);
+                PlayGamesManager.sendEvent(intScore, eventKey, true);
             }
         }
         catch (Exception ex) {

@@ -50,28 +50,28 @@ public final class SnapshotResultHandler implements Runnable {
 		try {
 			if (!isConflict) {
 				final Snapshot snap = docRes.getData();
-				final int s = openListener.slot;
+				final int slot = openListener.slot;
 				// Stored before the contents are read, so saveSnapshot and commitSnapshot can use
 				// the slot even when its contents are empty.
-				PlayGamesManager.openSnapshots.put(s, snap);
-				final SnapshotContents cnt = snap.getSnapshotContents();
-				if (cnt == null) return;
+				PlayGamesManager.openSnapshots.put(slot, snap);
+				final SnapshotContents contents = snap.getSnapshotContents();
+				if (contents == null) return;
 
-				final byte[] payload = cnt.readFully();
-				if (PlayGamesManager.firstSignIn && s != 3 && payload.length > 0) {
+				final byte[] payload = contents.readFully();
+				if (PlayGamesManager.firstSignIn && slot != 3 && payload.length > 0) {
 					// First sign-in: ask before using existing cloud data
-					LoadCloudDataRunnable loadAction = new LoadCloudDataRunnable(s, payload);
-					MarkCloudLoadRunnable markAction = new MarkCloudLoadRunnable(s);
+					LoadCloudDataRunnable loadAction = new LoadCloudDataRunnable(slot, payload);
+					MarkCloudLoadRunnable markAction = new MarkCloudLoadRunnable(slot);
 
 					// The payload waits for the user's answer. Slot 3 and empty slots bypass the
 					// prompt.
 					iXActivity.runOnBackgroundThread(
 							new CloudConflictDialogRunnable(
 									loadAction, markAction,
-									s, payload));
+									slot, payload));
 					return;
 				}
-				PlayGamesManager.onSnapshotLoaded(s, payload);
+				PlayGamesManager.onSnapshotLoaded(slot, payload);
 			} else {
 				SnapshotsClient.SnapshotConflict conflict = docRes.getConflict();
 
@@ -81,7 +81,7 @@ public final class SnapshotResultHandler implements Runnable {
 				int slot = openListener.slot;
 				if (slot == 3) {
 					// Slot 3 always takes the conflicting snapshot
-					PlayGamesManager.resolveConflict2(conflictId, conflict.getConflictingSnapshot(), listener);
+					PlayGamesManager.resolveConflict(conflictId, conflict.getConflictingSnapshot(), listener);
 				} else {
 					PlayGamesManager.resolveSnapshotConflict(conflictId, conflict.getConflictingSnapshot(),
 							conflict.getSnapshot(), listener);
