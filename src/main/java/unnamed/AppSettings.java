@@ -80,10 +80,10 @@ public final class AppSettings implements SharedPreferences.OnSharedPreferenceCh
         {
         }
         // prefs must be assigned before loadSettings, which returns early while prefs is null.
-        prefs = iXActivity.m_Activity.getSharedPreferences("iX", 0);
+        prefs = iXActivity.m_Activity.getSharedPreferences("iX", Context.MODE_PRIVATE);
         prefs.registerOnSharedPreferenceChangeListener(this);
         @SuppressWarnings("unused")
-		String userId = Settings.Secure.getString(iXActivity.m_Activity.getContentResolver(), "android_id");
+		String userId = Settings.Secure.getString(iXActivity.m_Activity.getContentResolver(), Settings.Secure.ANDROID_ID);
 
         loadSettings();
 
@@ -147,8 +147,7 @@ public final class AppSettings implements SharedPreferences.OnSharedPreferenceCh
         backupRestoreDisable = prefs.getBoolean("BackupRestoreDisable", false);
         iapDisable = prefs.getBoolean("IAPDisable", false);
         prefs.getBoolean("LicenseOnlyWhenExpired", false);
-        String orientation = prefs.getString("SurfaceOrientation", "").toLowerCase(Locale.ENGLISH);
-        surfaceOrientation = orientation;
+        surfaceOrientation = prefs.getString("SurfaceOrientation", "").toLowerCase(Locale.ENGLISH);
         surfacePillarbox = prefs.getBoolean("SurfacePillarbox", false);
         String candidateLanguage = prefs.getString("UserLang", "").toLowerCase(Locale.ENGLISH);
         deviceNoLowProfileMode = prefs.getBoolean("DeviceNoLowProfileMode", false);
@@ -165,9 +164,9 @@ public final class AppSettings implements SharedPreferences.OnSharedPreferenceCh
             String model = Build.MODEL;
             // Nexus 4 on SDK 21 defaults to an inverted framebuffer, and a stored preference
             // overrides that default. On any later SDK the value is forced off whatever is stored.
-            boolean defaultFBOInverted = (model.toLowerCase(Locale.ENGLISH).equals("nexus 4") && Build.VERSION.SDK_INT == 21) ? true : false;
+            boolean defaultFBOInverted = model.toLowerCase(Locale.ENGLISH).equals("nexus 4") && Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP;
             graphicsInvertFb = prefs.getBoolean("GraphicsInvFB", defaultFBOInverted);
-            if (model.toLowerCase(Locale.ENGLISH).equals("nexus 4") && Build.VERSION.SDK_INT > 21)
+            if (model.toLowerCase(Locale.ENGLISH).equals("nexus 4") && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)
                 graphicsInvertFb = false;
         }
         catch (Exception e)
@@ -221,10 +220,10 @@ public final class AppSettings implements SharedPreferences.OnSharedPreferenceCh
             try
             {
                 String model = Build.MODEL;
-                String manucfacturer = Build.MANUFACTURER;
+                String manufacturer = Build.MANUFACTURER;
                 String model_lc = model.toLowerCase(Locale.ENGLISH);
                 if (
-                        manucfacturer.toLowerCase(Locale.ENGLISH).equals("amazon") ||
+                        manufacturer.toLowerCase(Locale.ENGLISH).equals("amazon") ||
                         model_lc.equals("nexus 7") ||
                         model_lc.equals("nexus 4") ||
                         model_lc.equals("nexus 10") ||
@@ -357,9 +356,9 @@ public final class AppSettings implements SharedPreferences.OnSharedPreferenceCh
         iXActivity.NotifyOption(4, graphicsMaxFps);
         iXActivity.NotifyOption(5, deviceCpuAggressive ? 1 : 0);
         iXActivity.NotifyOption(7, graphicsLogFps ? 1 : 0);
-        iXActivity.NotifyOption(10, 0x0);
-        iXActivity.NotifyOption(11, 0x0);
-        iXActivity.NotifyOption(12, 0x0);
+        iXActivity.NotifyOption(10, 0);
+        iXActivity.NotifyOption(11, 0);
+        iXActivity.NotifyOption(12, 0);
         iXActivity.NotifyOption(13, controllerMap);
         iXActivity.NotifyOption(15, graphicsNoAlphaMask ? 1 : 0);
         iXActivity.NotifyOption(16, graphicsOptimiseAlpha ? 1 : 0);
@@ -389,8 +388,8 @@ public final class AppSettings implements SharedPreferences.OnSharedPreferenceCh
             iXActivity.NotifyString(userLanguage);
         }
 
-        boolean noTouchscreen = iXActivity.m_Activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN) ? false : true;
-        boolean isConsole = iXActivity.m_Activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEVISION) ? true : false;
+        boolean noTouchscreen = !iXActivity.m_Activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN);
+        boolean isConsole = iXActivity.m_Activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEVISION);
 
         // The TV UI mode check only happens when a tracker exists.
         if (tracker != null && (((UiModeManager) iXActivity.m_Activity.getSystemService(Context.UI_MODE_SERVICE)).getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION))
@@ -403,8 +402,8 @@ public final class AppSettings implements SharedPreferences.OnSharedPreferenceCh
         if (!isConsole && noTouchscreen)
         {
             // Any such device with a name means a pointer is present.
-            InputDevice id = InputDeviceHelper.getDeviceBySource(8194);
-            if (id != null && id.getName() != null)
+            InputDevice mouse = InputDeviceHelper.getDeviceBySource(InputDevice.SOURCE_MOUSE);
+            if (mouse != null && mouse.getName() != null)
                 noTouchscreen = false;
         }
 
@@ -646,8 +645,7 @@ public final class AppSettings implements SharedPreferences.OnSharedPreferenceCh
 
     public static void writeSecureLong(String key, long value)
     {
-        String valueString = Long.valueOf(value).toString();
-        writeSecureString("L" + key, valueString);
+        writeSecureString("L" + key, Long.toString(value));
     }
 
     public static void writeSecureString(String key, String value)

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.UiModeManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.provider.Settings;
@@ -56,7 +57,7 @@ public final class SettingsManager implements SharedPreferences.OnSharedPreferen
   public static boolean stylusTapToHover = false;
   public static boolean gpgsTs = false;
   public static String userId = null;
-  public static int remoteInterval = 1024;
+  public static int cipherIterations = 1024;
   public static long lastTimestamp = 0L;
   public static boolean needsReload = true;
   public static PrefsCipher cipher = null;
@@ -137,12 +138,12 @@ public final class SettingsManager implements SharedPreferences.OnSharedPreferen
     graphicsDisableHD = prefs.getBoolean("GraphicsDisableHD", false);
     graphicsNoAlphaMask = prefs.getBoolean("GraphicsNoAlphaMask", false);
     graphicsOptimiseAlpha = prefs.getBoolean("GraphicsOptimiseAlpha", false);
-    boolean tempNagForcedClick = false;
+    boolean modelDefault = false;
     try {
       // The default for GraphicsInvFB is true only on this model at exactly this SDK level. On
       // later SDK levels the flag is forced off, even when it is stored as true.
-      tempNagForcedClick = Build.MODEL.toLowerCase(Locale.ENGLISH).equals("nexus 4") && Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP;
-      graphicsInvFB = prefs.getBoolean("GraphicsInvFB", tempNagForcedClick);
+      modelDefault = Build.MODEL.toLowerCase(Locale.ENGLISH).equals("nexus 4") && Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP;
+      graphicsInvFB = prefs.getBoolean("GraphicsInvFB", modelDefault);
       if (Build.MODEL.toLowerCase(Locale.ENGLISH).equals("nexus 4") && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
         graphicsInvFB = false;
       }
@@ -163,13 +164,13 @@ public final class SettingsManager implements SharedPreferences.OnSharedPreferen
     powerFrameSkip = getIntPref("PowerFS");
     powerAudioLevel = getIntPref("PowerAL");
     try {
-      tempNagForcedClick = Build.MODEL.toLowerCase(Locale.ENGLISH).equals("gt-i9070");
+      modelDefault = Build.MODEL.toLowerCase(Locale.ENGLISH).equals("gt-i9070");
     }
     catch (Exception e) {
-      tempNagForcedClick = false;
+      modelDefault = false;
     }
     // A stored MusicNoNative value wins. The model check only supplies the default.
-    musicNoNative = prefs.getBoolean("MusicNoNative", tempNagForcedClick);
+    musicNoNative = prefs.getBoolean("MusicNoNative", modelDefault);
     musicDisable = prefs.getBoolean("MusicDisable", false);
     gpgsTs = prefs.getBoolean("GPGSTS", false);
     graphicsDPIScale = getIntPref("GraphicsDPIScale");
@@ -187,7 +188,7 @@ public final class SettingsManager implements SharedPreferences.OnSharedPreferen
     userId = prefs.getString("JUID", "");
     // JRI is read as an int, unlike the string-backed getIntPref values. The default keeps the
     // current field, which is 1024 on first load.
-    remoteInterval = prefs.getInt("JRI", remoteInterval);
+    cipherIterations = prefs.getInt("JRI", cipherIterations);
     // Detection runs only when no DeviceClass is stored. The detected value is not saved, so it is
     // recomputed on each load.
     if (deviceClass == 0) {
@@ -286,7 +287,7 @@ public final class SettingsManager implements SharedPreferences.OnSharedPreferen
         }
         else {
           // No controller found: guess from the input method, else reuse the last detected mapping
-          String keyboard = Settings.Secure.getString(iXActivity.m_Activity.getContentResolver(), "default_input_method");
+          String keyboard = Settings.Secure.getString(iXActivity.m_Activity.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
           int type = 0;
           if (keyboard != null) {
             keyboard = keyboard.toLowerCase(Locale.ENGLISH);
@@ -344,8 +345,8 @@ public final class SettingsManager implements SharedPreferences.OnSharedPreferen
       iXActivity.NotifyOption(87654, 1);
       iXActivity.NotifyString(language);
     }
-    boolean isTouchless = !iXActivity.m_Activity.getPackageManager().hasSystemFeature("android.hardware.touchscreen");
-    boolean isTV = iXActivity.m_Activity.getPackageManager().hasSystemFeature("android.hardware.type.television");
+    boolean isTouchless = !iXActivity.m_Activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN);
+    boolean isTV = iXActivity.m_Activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEVISION);
     // The UI-mode TV check runs only when the helper was created.
     if (helper != null) {
       UiModeManager uiModeManager = (UiModeManager) iXActivity.m_Activity.getSystemService(Context.UI_MODE_SERVICE);
@@ -364,11 +365,11 @@ public final class SettingsManager implements SharedPreferences.OnSharedPreferen
     }
     else if (isTouchless) {
       InputDevice dev = InputDeviceHelper.getDeviceBySource(InputDevice.SOURCE_MOUSE);
-      String mouseId = null;
+      String mouseName = null;
       if (dev != null) {
-        mouseId = dev.getName();
+        mouseName = dev.getName();
       }
-      if (mouseId != null) {
+      if (mouseName != null) {
         isTouchless = false;
       }
     }
@@ -432,15 +433,15 @@ public final class SettingsManager implements SharedPreferences.OnSharedPreferen
 
   public static long getSecureLong(String key) {
     String val = getSecureString("L" + key);
-    long d = 0;
+    long value = 0;
     if (val != null) {
       try {
-        d = Long.parseLong(val);
+        value = Long.parseLong(val);
       }
       catch (Exception e) {
       }
     }
-    return d;
+    return value;
   }
 
   // Values are stored under an encrypted key, with the key prefixed to the value to validate decryption.
@@ -545,8 +546,7 @@ public final class SettingsManager implements SharedPreferences.OnSharedPreferen
   }
 
   public static void setSecureLong(long value, String key) {
-    String val = Long.valueOf(value).toString();
-    setSecureString("L".concat(key), val);
+    setSecureString("L".concat(key), Long.toString(value));
   }
 
   /**
@@ -579,7 +579,7 @@ public final class SettingsManager implements SharedPreferences.OnSharedPreferen
   public final void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
     try {
       // Changes that arrive while this class holds an editor open do not trigger a reload here.
-      if (editorOpen == false) {
+      if (!editorOpen) {
         needsReload = true;
         loadSettings();
       }

@@ -80,17 +80,17 @@ public class CorruptInstallAndHeadsetTest {
         ActivityController<iX> controller = Robolectric.buildActivity(iX.class).setup();
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(Integer.valueOf(0), engine.lastOption(2000));
-        app.sendBroadcast(new Intent("android.intent.action.HEADSET_PLUG").putExtra("state", 1));
+        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(null, engine.lastOption(2002));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertEquals(Integer.valueOf(1), engine.lastOption(2002));
-        app.sendBroadcast(new Intent("android.intent.action.HEADSET_PLUG").putExtra("state", 0));
+        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         controller.destroy();
-        app.sendBroadcast(new Intent("android.intent.action.HEADSET_PLUG").putExtra("state", 1));
+        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }

@@ -32,7 +32,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CmXPluginTest {
     private static final String N = "quanorix: CmXPlugin.n(";
-    private static final List<String> LOADED = Arrays.asList(N + "1, 0)", N + "2, 0)");
 
     @Before
     public void setUp() throws Exception {
