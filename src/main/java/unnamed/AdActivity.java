@@ -18,8 +18,7 @@ public final class AdActivity extends BaseActivity {
         // Detaches contentView from any parent first.
         ViewParent viewParent = this.contentView.getParent();
         if (viewParent != null) {
-            ViewGroup viewGroup = (ViewGroup)viewParent;
-            viewGroup.removeView(this.contentView);
+            ((ViewGroup)viewParent).removeView(this.contentView);
         }
         AdConfig adConfig = this.adConfig;
         if (adConfig.pendingClose || adConfig.pendingRelease) {
@@ -48,8 +47,7 @@ public final class AdActivity extends BaseActivity {
             adConfig.getListener();
         } else {
             super.onCreate(bundle);
-            AdSdk adSdk = AdSdk.getInstance();
-            adSdk.adConfig = null;
+            AdSdk.getInstance().adConfig = null;
             this.finish();
         }
     }

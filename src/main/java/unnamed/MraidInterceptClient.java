@@ -25,9 +25,7 @@ public final class MraidInterceptClient extends MraidBridge.InterceptingWebClien
         try {
             return new WebResourceResponse("text/javascript", "UTF-8", new ByteArrayInputStream(this.owner.mraidScript.getBytes("UTF-8")));
         } catch (UnsupportedEncodingException e) {
-            StringBuilder sb = new StringBuilder();
-            sb.append("UTF-8 not supported.");
-            LicenseUtil.recordEvent(sb.toString(), 0, 0, true);
+            LicenseUtil.recordEvent("UTF-8 not supported.", 0, 0, true);
             return null;
         }
     }

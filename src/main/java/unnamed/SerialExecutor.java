@@ -14,8 +14,7 @@ public final class SerialExecutor implements BackgroundTask.Callback {
     public BackgroundTask active = null;
 
     public SerialExecutor() {
-        LinkedBlockingQueue<Runnable> linkedBlockingQueue = new LinkedBlockingQueue<>();
-        this.executor = new ThreadPoolExecutor(1, 1, 1L, TimeUnit.SECONDS, linkedBlockingQueue);
+        this.executor = new ThreadPoolExecutor(1, 1, 1L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
     }
 
     /**

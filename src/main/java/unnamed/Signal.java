@@ -50,14 +50,12 @@ extends CrashlyticsReport.Session.Event.Application.Execution.Signal {
         // 0xF4243 equals the multiplier 1000003.
         int result = 0xF4243 ^ nameHash;
         int multiplier = 1000003;
-        String code = this.code;
-        result = result * multiplier ^ code.hashCode();
+        result = result * multiplier ^ this.code.hashCode();
         long address = this.address;
         int shifted = result * multiplier;
         // Folds the high 32 bits into the low ones, as Long.hashCode does.
         address = address >>> 32 ^ address;
-        int addressHash = (int)address;
-        return shifted ^ addressHash;
+        return shifted ^ (int)address;
     }
 
     @Override

@@ -101,21 +101,21 @@ public final class SparseMap<E> implements Cloneable {
                 ++shift;
             }
             final int capacity = byteSize / 4;
-            final int[] keys = new int[capacity];
-            final Object[] values2 = new Object[capacity];
-            final int[] keys2 = this.keys;
-            System.arraycopy(keys2, 0, keys, 0, keys2.length);
-            final Object[] values3 = this.values;
-            System.arraycopy(values3, 0, values2, 0, values3.length);
-            this.keys = keys;
-            this.values = values2;
+            final int[] newKeys = new int[capacity];
+            final Object[] newValues = new Object[capacity];
+            final int[] oldKeys = this.keys;
+            System.arraycopy(oldKeys, 0, newKeys, 0, oldKeys.length);
+            final Object[] oldValues = this.values;
+            System.arraycopy(oldValues, 0, newValues, 0, oldValues.length);
+            this.keys = newKeys;
+            this.values = newValues;
         }
         final int toMove = this.size - index;
         if (toMove != 0) {
-            final int[] keys3 = this.keys;
-            System.arraycopy(keys3, index, keys3, index + 1, toMove);
-            final Object[] values4 = this.values;
-            System.arraycopy(values4, index, values4, index + 1, this.size - index);
+            final int[] keys = this.keys;
+            System.arraycopy(keys, index, keys, index + 1, toMove);
+            final Object[] values = this.values;
+            System.arraycopy(values, index, values, index + 1, this.size - index);
         }
         this.keys[index] = key;
         this.values[index] = value;
@@ -131,7 +131,7 @@ public final class SparseMap<E> implements Cloneable {
             return sparseMap;
         }
         catch (CloneNotSupportedException ex) {
-            throw new AssertionError((Object)ex);
+            throw new AssertionError(ex);
         }
     }
     

@@ -14,16 +14,14 @@ public final class StorageMetricsEncoder implements ObjectEncoder {
         HashMap hashMap = new HashMap();
         hashMap.put(StorageMetrics.class, protoTag);
         // The tag map is copied and wrapped, so it cannot change after this.
-        FieldDescriptor fieldDescriptor = new FieldDescriptor("storageMetrics", Collections.unmodifiableMap(new HashMap(hashMap)));
-        STORAGE_METRICS_DESCRIPTOR = fieldDescriptor;
+        STORAGE_METRICS_DESCRIPTOR = new FieldDescriptor("storageMetrics", Collections.unmodifiableMap(new HashMap(hashMap)));
     }
 
     @Override
-    public final void encode(Object object, Object object2) throws IOException {
+    public final void encode(Object value, Object context) throws IOException {
         // Throws ClassCastException for any other argument types.
-        StorageSnapshot storageSnapshot = (StorageSnapshot)object;
-        EncoderContext encoderContext = (EncoderContext)object2;
-        Object data = storageSnapshot.data;
-        encoderContext.add(STORAGE_METRICS_DESCRIPTOR, data);
+        StorageSnapshot storageSnapshot = (StorageSnapshot)value;
+        EncoderContext encoderContext = (EncoderContext)context;
+        encoderContext.add(STORAGE_METRICS_DESCRIPTOR, storageSnapshot.data);
     }
 }

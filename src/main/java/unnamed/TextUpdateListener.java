@@ -12,10 +12,10 @@ public final class TextUpdateListener implements ResponseListener {
         TextBinder textBinder = this.binder;
         // Ignores events that the binder does not accept.
         if (textBinder.accepts(configEvent)) {
-            String string = configEvent.data.getString("text");
+            String text = configEvent.data.getString("text");
             // lastText is stored before the view is updated.
-            textBinder.lastText = string;
-            textBinder.setText(string);
+            textBinder.lastText = text;
+            textBinder.setText(text);
         }
     }
 }

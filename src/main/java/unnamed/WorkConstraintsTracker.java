@@ -26,13 +26,12 @@ public final class WorkConstraintsTracker implements ConstraintController.Listen
      * A controller with no value yet never blocks. The lock is reentrant, so filterEligible can
      * call this while holding it.
      */
-    public final boolean isEligible(String string) {
-        Object object = this.lock;
-        synchronized (object) {
+    public final boolean isEligible(String workSpecId) {
+        synchronized (this.lock) {
             for (ConstraintController constraintController : this.trackers) {
-                Object t = constraintController.value;
-                if (t != null && constraintController.isConstrained(t) && constraintController.workSpecIds.contains(string)) {
-                    Logger.get().log(LOG_TAG, String.format("Work %s constrained by %s", string, constraintController.getClass().getSimpleName()));
+                Object value = constraintController.value;
+                if (value != null && constraintController.isConstrained(value) && constraintController.workSpecIds.contains(workSpecId)) {
+                    Logger.get().log(LOG_TAG, String.format("Work %s constrained by %s", workSpecId, constraintController.getClass().getSimpleName()));
                     return false;
                 }
             }
@@ -41,14 +40,13 @@ public final class WorkConstraintsTracker implements ConstraintController.Listen
     }
 
     public final void filterEligible(ArrayList workSpecIds) {
-        Object object = this.lock;
-        synchronized (object) {
+        synchronized (this.lock) {
             ArrayList<String> results = new ArrayList<String>();
             // Keeps only the IDs that pass every controller.
-            for (String s : (ArrayList<String>) workSpecIds) {
-                if (!this.isEligible(s)) continue;
-                Logger.get().log(LOG_TAG, String.format("Constraints met for %s", s));
-                results.add(s);
+            for (String workSpecId : (ArrayList<String>) workSpecIds) {
+                if (!this.isEligible(workSpecId)) continue;
+                Logger.get().log(LOG_TAG, String.format("Constraints met for %s", workSpecId));
+                results.add(workSpecId);
             }
             WorkConstraintsCallback workConstraintsCallback = this.callback;
             // The callback runs under the lock, even when results is empty.
@@ -63,8 +61,7 @@ public final class WorkConstraintsTracker implements ConstraintController.Listen
      * the new set.
      */
     public final void replaceWork(Collection collection) {
-        Object object = this.lock;
-        synchronized (object) {
+        synchronized (this.lock) {
             // Controllers already detached are skipped, so setTracker is not repeated.
             for (ConstraintController constraintController : this.trackers) {
                 if (constraintController.tracker == null) continue;
@@ -83,8 +80,7 @@ public final class WorkConstraintsTracker implements ConstraintController.Listen
     }
 
     public final void reset() {
-        Object object = this.lock;
-        synchronized (object) {
+        synchronized (this.lock) {
             for (ConstraintController constraintController : this.trackers) {
                 ArrayList workSpecIds = constraintController.workSpecIds;
                 // Only controllers that held IDs notify their listener.

@@ -34,10 +34,10 @@ public abstract class WorkRequest
         }
         
         public final SimpleWorkRequest build() {
-            final SimpleWorkRequest w = new SimpleWorkRequest((SimpleWorkRequest.Builder)this);
-            final Constraints j = this.workSpec.constraints;
-            final int sdk_INT = Build.VERSION.SDK_INT;
-            final int unsupported = (sdk_INT < 24 || j.contentUriTriggers.triggers.size() <= 0) && !j.requiresBatteryNotLow && !j.requiresCharging && (sdk_INT < 23 || !j.requiresDeviceIdle) ? 0 : 1;
+            final SimpleWorkRequest workRequest = new SimpleWorkRequest((SimpleWorkRequest.Builder)this);
+            final Constraints constraints = this.workSpec.constraints;
+            final int sdkInt = Build.VERSION.SDK_INT;
+            final int unsupported = (sdkInt < Build.VERSION_CODES.N || constraints.contentUriTriggers.triggers.size() <= 0) && !constraints.requiresBatteryNotLow && !constraints.requiresCharging && (sdkInt < Build.VERSION_CODES.M || !constraints.requiresDeviceIdle) ? 0 : 1;
             if (this.workSpec.expedited && unsupported != 0) {
                 throw new IllegalArgumentException("Expedited jobs only support network and storage constraints");
             }
@@ -45,7 +45,7 @@ public abstract class WorkRequest
             this.id = UUID.randomUUID();
             this.workSpec = new WorkSpec(this.workSpec);
             this.workSpec.id = this.id.toString();
-            return w;
+            return workRequest;
         }
     }
 }
